@@ -9,8 +9,8 @@ import org.json.JSONObject;
 public class Data {
 	
 	/**
-	 * Gives indexes 0 to 4. Index 3 has no case, so slot 3 is an empty object with none of the
-	 * keys.
+	 * Gives indexes 0 to 4. Index 3 has no case, so slot 3 stays empty and is left out of the
+	 * list.
 	 */
 	protected static int maxGames = 5;
 	
@@ -25,8 +25,8 @@ public class Data {
 	}
 	
 	/**
-	 * Each filled entry has name, description, postScoreToP2S, enabled, mivoriaId (the request code)
-	 * and mivoriaClass (the Activity to start).
+	 * Each filled entry has name, description, icon (a drawable id), postScoreToP2S, enabled,
+	 * mivoriaId (the request code) and mivoriaClass (the Activity to start).
 	 */
 	public static JSONArray GameList(){
 		JSONArray jArr = new JSONArray();
@@ -38,6 +38,7 @@ public class Data {
 				 	case 0: // Tripeaks Solitaire
 				 		game.put("name", "Tripeaks Solitaire");
 						game.put("description", "Build up your score by removing cards from the playing field in this classic game of solitaire!");
+						game.put("icon", R.drawable.mivoria_icon_tripeaks);
 						game.put("postScoreToP2S", true);
 						game.put("enabled", true);			
 						game.put("mivoriaId", Static.MivoRia_RequestCode_Tripeaks);
@@ -46,6 +47,7 @@ public class Data {
 					case 1: // WordKing
 						game.put("name", "Word King");
 						game.put("description", "Get the highest score by creating words in an ever changing set of letters!");
+						game.put("icon", R.drawable.mivoria_icon_wordking);
 						game.put("postScoreToP2S", true);
 						game.put("enabled", true);
 						game.put("mivoriaId", Static.MivoRia_RequestCode_WordKing);
@@ -54,6 +56,7 @@ public class Data {
 					case 2: // Reaction
 						game.put("name", "Reaction");
 						game.put("description", "Rack up points by eliminating germs in a post-apocalyptic future!");
+						game.put("icon", R.drawable.mivoria_icon_reaction);
 						game.put("postScoreToP2S", true);
 						game.put("enabled", true);
 						game.put("mivoriaId", Static.MivoRia_RequestCode_Reaction);
@@ -62,6 +65,7 @@ public class Data {
 					case 4:
 						game.put("name", "Big Cat Casino");
 						game.put("description", "Enjoy our casino of fun games!");
+						game.put("icon", R.drawable.mivoria_icon_bigcatcasino);
 						game.put("postScoreToP2S", true);
 						game.put("enabled", true);
 						game.put("mivoriaId", Static.MivoRia_RequestCode_BigCatCasino);
@@ -69,7 +73,8 @@ public class Data {
 						break;
 				 };
 				 
-				 jArr.put(game);
+				 if (game.length() > 0)
+					 jArr.put(game);
 			 };
 		 } catch (Exception e) {
 			 

@@ -17,6 +17,7 @@ import android.util.Log;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
+import com.mivoria.SHA;
 
 import java.io.File;
 import java.net.InetAddress;

@@ -18,12 +18,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The program's start in its host, Robolectric: launches the launcher activity named by -Dstart
  * (Main by default, Core for the games library) through the manifest's launcher intent, as a phone's
  * launcher would, follows the pages it opens, and saves what the screen shows as a PNG under target/.
+ * For Main it first starts the backend stand-in, unless -Dcyvotro.backend names one.
  * Run by the README's start command, not by the test suite.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +33,10 @@ public class Start {
 	@Test
 	public void start() throws Exception {
 		String wanted = System.getProperty("start", "Main");
+		// The app talks to its backend: the stand-in in stubs/ is started on a loopback port.
+		if (wanted.equals("Main") && System.getProperty("cyvotro.backend") == null) {
+			System.out.println("Backend stand-in listening at " + Host.Start_Backend().url());
+		}
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
 		List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launcher, 0);
@@ -46,13 +50,13 @@ public class Start {
 		if (intent == null) throw new IllegalArgumentException("No launcher activity named " + wanted);
 		Activity activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
 		for (int opened = 0; opened < 5; opened++) {
-			Settle();
+			Host.Settle();
 			Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
 			while (next != null && next.getComponent() == null) next = Shadows.shadowOf(activity).getNextStartedActivity();
 			if (next == null) break;
 			activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
 		}
-		Settle();
+		Host.Settle();
 		View screen = activity.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
 		screen.draw(new Canvas(bitmap));
@@ -62,14 +66,5 @@ public class Start {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
 		}
 		System.out.println("Screen of " + activity.getClass().getName() + " saved: " + out.getAbsolutePath());
-	}
-
-	/** Lets background tasks finish and the main looper run what they posted. */
-	static void Settle() throws InterruptedException {
-		for (int i = 0; i < 20; i++) {
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(100);
-		}
-		ShadowLooper.idleMainLooper();
 	}
 }

@@ -78,7 +78,7 @@ public class Backend implements HttpHandler {
 	static final byte[] PNG = Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAABAAAAAQCAAAAAA6mKC9AAAAEUlEQVQY02Ocx4AKmBhGtAAAuVIAvp4lnAMAAAAASUVORK5CYII=");
 	static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 	static final DateTimeFormatter STAMP = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
-	static final int PER_PAGE = 10;
+	static final int PER_PAGE = 5;
 
 	private final HttpServer server;
 	private final JSONObject db;

@@ -3,8 +3,11 @@ package com.cyvotro;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.cyvotro.helpers.Connect;
 import com.cyvotro.helpers.Constants;
@@ -55,12 +58,17 @@ public class Host {
 
 	/** Opens the left menu and taps the link with this tag (R.integer.link_tag_*), then starts the page it asks for. */
 	public static <T extends Activity> T Open_FromMenu(Main main, int linkTagRes) throws Exception {
+		Tap_Link(main, linkTagRes);
+		return Start_Next(main);
+	}
+
+	/** Opens the left menu and taps the link with this tag (R.integer.link_tag_*). */
+	public static void Tap_Link(Main main, int linkTagRes) throws Exception {
 		main.findViewById(R.id.actionbar_menu).performClick();
 		Settle();
 		int tag = main.getResources().getInteger(linkTagRes);
 		Button link = Find_Link((ViewGroup) main.findViewById(R.id.page_leftmenu), tag);
 		main.MenuLink_Click(link);
-		return Start_Next(main);
 	}
 
 	/** Starts the activity that this one asked for last (skipping permission requests) and lets it load. */
@@ -74,6 +82,12 @@ public class Host {
 		return activity;
 	}
 
+	/** Hands the result that page finished with to the page that opened it for a result, as the system does, and lets it load. */
+	public static void Return(Activity page, Activity opener) throws Exception {
+		Shadows.shadowOf(opener).receiveResult(page.getIntent(), Shadows.shadowOf(page).getResultCode(), Shadows.shadowOf(page).getResultIntent());
+		Settle();
+	}
+
 	static Button Find_Link(ViewGroup group, int tag) {
 		for (int i = 0; i < group.getChildCount(); i++) {
 			View child = group.getChildAt(i);
@@ -84,6 +98,52 @@ public class Host {
 			}
 		}
 		return null;
+	}
+
+	/** The text of every shown TextView under view, one a line, as a person reads the screen. */
+	public static String Text(View view) {
+		if (view == null || view.getVisibility() != View.VISIBLE) return "";
+		if (view instanceof TextView) return ((TextView) view).getText() + "\n";
+		StringBuilder s = new StringBuilder();
+		if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) s.append(Text(((ViewGroup) view).getChildAt(i)));
+		return s.toString();
+	}
+
+	/** The last shown view under view that shows exactly this text (tap its parent for a row), or null. */
+	public static TextView Find_Text(View view, String text) {
+		if (view == null || view.getVisibility() != View.VISIBLE) return null;
+		if (view instanceof TextView) return text.equals(((TextView) view).getText().toString()) ? (TextView) view : null;
+		TextView found = null;
+		if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+			TextView t = Find_Text(((ViewGroup) view).getChildAt(i), text);
+			if (t != null) found = t;
+		}
+		return found;
+	}
+
+	/** The item of the page's action-bar menu as it stands, after the page last rebuilt it. */
+	public static MenuItem Menu_Item(Activity page, int id) {
+		return ((Toolbar) page.findViewById(R.id.action_bar)).getMenu().findItem(id);
+	}
+
+	/** Taps the page's action-bar menu item with this id as a person would (0: the page's first item when it has no id). */
+	public static void Tap_Menu(Activity page, int id) throws InterruptedException {
+		((Toolbar) page.findViewById(R.id.action_bar)).getMenu().performIdentifierAction(id, 0);
+		Settle();
+	}
+
+	/** The text of the newest snackbar on the page, or null. */
+	public static String Snack_Text(Activity page) {
+		return Snack_Text(page.getWindow().getDecorView());
+	}
+
+	static String Snack_Text(View view) {
+		String last = view.getId() == R.id.snackbar_text ? ((TextView) view).getText().toString() : null;
+		if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+			String t = Snack_Text(((ViewGroup) view).getChildAt(i));
+			if (t != null) last = t;
+		}
+		return last;
 	}
 
 	/** Runs the main looper until no AsyncTask is left running or queued and nothing more is posted. */

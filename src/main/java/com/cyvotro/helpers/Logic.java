@@ -910,8 +910,8 @@ public class Logic {
 	{
 	  int user_category = 0;
 
-	  // Selection positions 0 to 14 map to category code position + 1, and 98 and 99 pass through
-	  // unchanged. Any other position becomes 1 (General).
+	  // Selection positions 0 to 14 map to category code position + 1, and positions 15 and 16 to
+	  // 98 and 99. Any other position becomes 1 (General).
 	  switch(support_category)  {
 	    case 0: user_category = 1;  // General
 	       break;
@@ -943,9 +943,9 @@ public class Logic {
 	      break;
 	    case 14: user_category = 15;  // Exchange Amazon GC.
 	       break;
-	    case 98: user_category = 98;  // Non Credit Request.
+	    case 15: user_category = 98;  // Non Credit Request.
 	      break;
-	    case 99: user_category = 99;  // Other
+	    case 16: user_category = 99;  // Other
 	       break;
 	    default: user_category = 1;  // General
 	 }
@@ -1009,7 +1009,7 @@ public class Logic {
 	 */
 	public static String[] Support_CategoryList()
 	{
-	    // The order here matches positions 0 to 14 in Support_CategoryFromSelection. The labels
+	    // The order here matches the positions in Support_CategoryFromSelection. The labels
 	    // must stay identical to those in Support_CategoryFromString and Support_CategoryFromInt.
 	    String[] ticketCategories = new String[]{ "General",
 	    		                                  "Suggestion",

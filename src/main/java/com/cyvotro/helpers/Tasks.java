@@ -149,11 +149,12 @@ public class Tasks {
 					// Integer.
 					int statusCode = (Integer)result[0];
 					
-					// HTTP Code 200 means the completion was credited, so drop it from the list
+					// HTTP Code 200 means the completion was credited, so drop it from the list; the
+					// next entry moves into slot i, which is read again
 					if (statusCode == 200) {
 						// Completed Survey
 						Message.Show(parentContext, "Rewardly", "You have earned " + current.getInt("reward") + " points from TapResearch!", -1);
-						continueArray = Logic.remove(i, continueArray);
+						continueArray = Logic.remove(i--, continueArray);
 					} 
 				}
 				
@@ -236,8 +237,10 @@ public class Tasks {
 
 			try { Looper.prepare(); } catch (Exception e) {}
 			try {
-				// If the stored value is not a JSON array, the whole add is skipped silently.
-				JSONArray completionArr = new JSONArray(Reader.Read_String(parentContext, Constants.storage_tapreasearch_completionList));
+				// Nothing stored yet is an empty list. Any other value that is not a JSON array skips
+				// the whole add silently.
+				String stored = Reader.Read_String(parentContext, Constants.storage_tapreasearch_completionList);
+				JSONArray completionArr = new JSONArray(stored.length() > 0 ? stored : "[]");
 				
 				// Check for Duplicates
 				boolean alreadyLogged = false;

@@ -22,9 +22,8 @@ import com.cyvotro.templates.TextInput;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
-
-import javax.net.ssl.HttpsURLConnection;
 
 /**
  * Static view helpers shared by pages.
@@ -238,9 +237,7 @@ public class UI {
 	    	
 	        URL url = new URL(src);
 	        
-	        // A non-https URL yields a plain HttpURLConnection, and the ClassCastException from
-	        // this cast is not caught here.
-	        HttpsURLConnection connection = (HttpsURLConnection)url.openConnection();
+	        HttpURLConnection connection = (HttpURLConnection)url.openConnection();
 	        connection.setDoInput(true);
 	        connection.connect();
 	        InputStream input = connection.getInputStream();

@@ -106,7 +106,7 @@ public class Achievements extends Page {
 		        	ListAdapter spinnerData = new ArrayAdapter<String>(Achievements.this, R.layout.subpage_messages_spinner_item, listAll);
 			
 		        	AlertDialog.Builder builder = new AlertDialog.Builder(Achievements.this);
-		        	builder.setTitle("").setSingleChoiceItems(spinnerData, 0, new DialogInterface.OnClickListener() {
+		        	builder.setTitle("").setSingleChoiceItems(spinnerData, sortType, new DialogInterface.OnClickListener() {
 		
 						@Override
 						public void onClick(DialogInterface dialog, int which) {

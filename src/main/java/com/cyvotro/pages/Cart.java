@@ -89,13 +89,13 @@ public class Cart extends Page {
 	@Override
 	public void Run_FirstRunLogic()
 	{
-		// The first load always asks for the cart (true), matching the initial onType of 0.
+		// Asks for the list onType shows: the cart (true) at first, the wishlist after a toggle.
 		try{
 			// Start loading dialog
 			progress.Start(this, "", "Loading Cart...");
 			
 			// Start executing cart task
-			parentTasks.new Perform_Cart(getApplicationContext(), true).execute();
+			parentTasks.new Perform_Cart(getApplicationContext(), onType == 0).execute();
 		} catch(Exception e) {
 			// Any failure while starting the first load shows the message and closes the page.
 			Message.Show(this, "CyvoTro", "There was a problem loading this page. Please notify administrator of this issue.", -1);

@@ -30,7 +30,7 @@ public class Contests extends Page {
 	/**
 	 * Declare main variables
 	 */
-	JSONArray contestsArray, leaders = null;
+	JSONArray contestsArray;
 	boolean didFirstRun = false;
 	public boolean isLoggedIn = false;
 	LinearLayout contestsBody;
@@ -189,6 +189,7 @@ public class Contests extends Page {
 					final JSONArray players = contest.getJSONArray("contest_users");
 
 					// Get the leaderboard if it exists
+					final JSONArray leaders;
 					if(contest.has("leaders"))
 						leaders = contest.getJSONArray("leaders");
 					else

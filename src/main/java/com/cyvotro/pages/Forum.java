@@ -55,8 +55,8 @@ public class Forum extends Page
 	int onTopic = 0;
 	int onPage = 1;
 	/**
-	 * Topic-list page to return to when leaving a topic. The spinner saves it before changing
-	 * onPage.
+	 * Topic-list page to return to when leaving a topic. ItemClick saves it before opening a
+	 * topic at its first page.
 	 */
 	int oldPage = 1;
 	
@@ -293,6 +293,8 @@ public class Forum extends Page
 		{
 			onType = 2;
 			onTopic = Integer.parseInt(view.getTag().toString());
+			oldPage = onPage;
+			onPage = 1;
 			
 			progress.Start(this, "", "Loading Topic...");
 			parentTasks.new Perform_Forum(this, onType).execute(onTopic, onPage);
@@ -520,8 +522,8 @@ public class Forum extends Page
 			{
 				forumBody.removeAllViews();
 				
-				// Fails the load when the meta block is missing
-				tObj.getJSONObject("meta");
+				// The meta block gives the topic's pages; the load fails when it is missing
+				JSONObject meta = tObj.getJSONObject("meta");
 				
 				for (int i=0;i < posts.length();i++ )
 				{
@@ -548,6 +550,7 @@ public class Forum extends Page
 				
 				forumBody.addView(littleBody);
 				SetTitleBar(true);
+				SetSpinner(meta.getInt("total_items"), meta.getInt("items_per_page"));
 				
 				progress.Stop();
 			}
@@ -612,10 +615,10 @@ public class Forum extends Page
 			// Integer division, so ipp of 0 throws ArithmeticException and the catch hides the
 			// spinner. Load_Forum relies on this by passing (0, 0).
 			totalPages = totalItems / ipp;
-			// The spinner shows only when the rounded-down quotient exceeds 1. For example, 45
-			// items at 20 per page gives 2 full pages plus 1 bonus page, listed as "Page 1" to
-			// "Page 3".
-			if (totalPages > 1)
+			// The spinner shows when there is more than one page, a part page included. For
+			// example, 45 items at 20 per page gives 2 full pages plus 1 bonus page, listed as
+			// "Page 1" to "Page 3".
+			if (totalItems > ipp)
 			{
 				// Spinner Drop down elements
 				List<String> list = new ArrayList<String>();
@@ -644,9 +647,6 @@ public class Forum extends Page
 					{
 						if ((position+1) != onPage)
 						{
-							// Saved so Back or the left menu from a topic returns to this page of
-							// topics.
-							oldPage = onPage;
 							onPage = position + 1;
 							Refresh(null);
 						}

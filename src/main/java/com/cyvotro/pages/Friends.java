@@ -94,11 +94,13 @@ public class Friends extends Page  {
 		
 		try {
 
-			// The layout is used only to find the body and spinner views.
+			// The layout holds the filter spinner above the body the rows go into.
 			RelativeLayout rel = (RelativeLayout) inflater.inflate(R.layout.subpage_friends, null);
 
 			friendsBody = (LinearLayout) rel.findViewById(R.id.subpage_friends_scroll_body);
 			sortSpinner = (Spinner) rel.findViewById(R.id.subpage_friends_spinner);
+			swipeRefresh.Add(rel);
+			Load_SortSpinner();
 			
 			progress.Start(this, "", "Loading Your Friends...");
 			
@@ -374,7 +376,7 @@ public class Friends extends Page  {
 			
 			// Rows are appended to littleBody as their runnables run, so the container is the same
 			// one whether it is added before or after they finish.
-			swipeRefresh.Add(littleBody);
+			friendsBody.addView(littleBody);
 			progress.Stop();
 			
 		}

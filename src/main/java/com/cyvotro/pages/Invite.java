@@ -11,6 +11,7 @@ import android.provider.ContactsContract;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.view.MenuItem;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
@@ -23,6 +24,9 @@ import com.cyvotro.helpers.Navigate;
 import com.cyvotro.helpers.Reader;
 import com.cyvotro.helpers.Tasks;
 import com.cyvotro.templates.Page;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -256,8 +260,8 @@ public class Invite extends Page
 					}
 				}
 
-				// All entries start unchecked. The listener appends to the email field on every
-				// tap instead of reading these flags.
+				// All entries start unchecked. Ticking appends the address to the email field and
+				// unticking takes it out again.
 				final boolean[] _selections = new boolean[emailArray.length];
 
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -269,7 +273,13 @@ public class Invite extends Page
 						EditText eEdit = (EditText) findViewById(R.id.subpage_invite_email_edit);
 						Editable current = eEdit.getText();
 
-						if(current.toString().length() > 0)
+						if(!arg2)
+						{
+							List<String> kept = new ArrayList<String>();
+							for(String email : current.toString().split(",")) if(!email.trim().equals(emailArray[arg1])) kept.add(email.trim());
+							eEdit.setText(TextUtils.join(", ", kept));
+						}
+						else if(current.toString().length() > 0)
 						{
 							eEdit.setText(current.toString() + ", " + emailArray[arg1]);
 						}

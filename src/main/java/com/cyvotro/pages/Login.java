@@ -160,6 +160,10 @@ public class Login extends Page {
 		Run_Callbacks();
 
 		progress.Stop();
+
+		// Exit from a page opened here (the options' FAQ) leaves the app.
+		if(resultCode == Constants.resultCode_Exit)
+			Navigate.Exit(this);
 	}
 
 	public void LoginClick(View view)

@@ -1,6 +1,7 @@
 package com.cyvotro.pages;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -30,6 +31,19 @@ import org.json.JSONObject;
 public class Main extends Page {
 
 	LinearLayout activityBody, messageBody, historyBody;
+
+	/**
+	 * Every profile that State's timer fetches is stored before State takes it; Main takes the
+	 * stored one at once and shows it. Held in a field because the preferences keep their
+	 * listeners only weakly.
+	 */
+	SharedPreferences.OnSharedPreferenceChangeListener profileStored = new SharedPreferences.OnSharedPreferenceChangeListener() {
+		@Override
+		public void onSharedPreferenceChanged(SharedPreferences preferences, String key) {
+			if(Constants.storage_vital_profile.equals(key))
+				Show_Profile();
+		}
+	};
 
 	@Override
 	protected void Start()
@@ -63,7 +77,7 @@ public class Main extends Page {
 		});
 
 		// The token is stored, the profile starts refreshing (at once, then every 15 seconds) and
-		// the home is shown.
+		// the home is shown, with the stored profile until the fresh one arrives.
 		parentTasks.setTokenCompleteListener(new Tasks.TokenListener() {
 			@Override
 			public void didFinish(Exception ex, boolean success, String result) {
@@ -74,6 +88,7 @@ public class Main extends Page {
 					Writer.Write_Token(getApplicationContext(), new JSONObject(result).getString("token"));
 
 					State.instance().startProfileTimer(true);
+					Show_Profile();
 					Load_Home();
 				}
 				catch(Exception e) {
@@ -86,10 +101,6 @@ public class Main extends Page {
 		parentTasks.setRecentActivityHomeCompleteListener(new Tasks.RecentActivityListener() {
 			@Override
 			public void didFinish(Exception ex, boolean success, String result) {
-				// The profile task of State was queued before the home tasks on the same serial
-				// executor, so the profile is in State by now.
-				Show_Profile();
-
 				activityBody.removeAllViews();
 				try {
 					if(!success) throw new Exception("not loaded");
@@ -156,8 +167,11 @@ public class Main extends Page {
 			@Override
 			public void didFinish(Exception ex, boolean success, String result) {
 				progress.Stop();
-				if(success)
+				// The profile is fetched at once, so the menu shows the new avatar.
+				if(success) {
+					State.instance().startProfileTimer(true);
 					Message.Show(Main.this, "Update Avatar", "Your avatar has been updated.", -1);
+				}
 				else
 					Message.Show(Main.this, "Update Avatar", "There was a problem updating your avatar. Please try your request again later.", -1);
 			}
@@ -171,13 +185,12 @@ public class Main extends Page {
 		if(!Reader.Read_Boolean(getApplicationContext(), Constants.storage_settings_autologin, false))
 			Logic.Erase_Authorization(getApplicationContext());
 
-		// TapResearch completions that could not be credited are kept in this list for a retry;
-		// Tasks needs a JSON array there to add the first one.
-		if(Reader.Read_String(getApplicationContext(), Constants.storage_tapreasearch_completionList).length() == 0)
-			Writer.Write_String(getApplicationContext(), Constants.storage_tapreasearch_completionList, "[]");
+		getSharedPreferences(Constants.preferences, MODE_PRIVATE).registerOnSharedPreferenceChangeListener(profileStored);
 
+		// Rewards the survey service reports go to the server; the dialog that tells the user of
+		// one needs an activity.
 		TapResearch.configure("YOUR_TAPRESEARCH_API_TOKEN", getApplication());
-		TapResearch.getInstance().setOnRewardListener(new TRRewards(getApplicationContext()));
+		TapResearch.getInstance().setOnRewardListener(new TRRewards(this));
 
 		// Only checks the stored auth code; the login listener goes on from there.
 		parentTasks.new Perform_Login(getApplicationContext(), false).execute();
@@ -276,6 +289,9 @@ public class Main extends Page {
 	{
 		try
 		{
+			// A log out fades the body out.
+			pageBody.animate().alpha(1.0f);
+
 			LinearLayout home = (LinearLayout) inflater.inflate(R.layout.subpage_main, null);
 			home.setLayoutParams(new LinearLayout.LayoutParams(pageBody.getLayoutParams().width, pageBody.getLayoutParams().height));
 			activityBody = (LinearLayout) home.findViewById(R.id.subpage_main_activity);
@@ -313,13 +329,14 @@ public class Main extends Page {
 	}
 
 	/**
-	 * The profile in State goes to the left menu and, when the stats bar setting is on, to the
-	 * stats bar.
+	 * The stored profile goes to State, then to the left menu and, when the stats bar setting is
+	 * on, to the stats bar. An erased profile leaves State as it was.
 	 */
 	void Show_Profile()
 	{
 		try
 		{
+			State.instance().Set_Profile(Reader.Read_String(getApplicationContext(), Constants.storage_vital_profile));
 			menu.Update();
 
 			if(Reader.Read_Boolean(getApplicationContext(), Constants.storage_settings_legacystatsbar, Constants.Settings_Default_LegacyStatsbar))

@@ -669,6 +669,7 @@ public class Messages extends Page
                 swipeRefresh.Add(littleBody);
             }
             progress.Stop();
+            Action_CheckNotif();
         }
         catch (Exception e)
         {
@@ -729,7 +730,7 @@ public class Messages extends Page
                         }
                     }
 
-                    BottomPanel b = (BottomPanel)findViewById(R.id.bottompanel);
+                    BottomPanel b = (BottomPanel)readMessageView.findViewById(R.id.bottompanel);
                     if (found)
                         b.setVisibility(View.VISIBLE);
                     else
@@ -894,7 +895,7 @@ public class Messages extends Page
             final TextInput msg = (TextInput) readMessageView.findViewById(R.id.bottompanel_edit);
             final TextView subject = (TextView) readMessageView.findViewById(R.id.subpage_messages_readmessage_subject);
 
-            String s = subject.getText().toString().replace("'","");
+            String s = subject.getText().toString().replaceAll("^'|'$", "");
 
             if (msg.getText().toString().length() > 0) {
                 progress.Start(Messages.this, "", "Sending Reply...");
@@ -932,7 +933,7 @@ public class Messages extends Page
 
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle("")
-                    .setSingleChoiceItems(adapter, 0, new DialogInterface.OnClickListener() {
+                    .setSingleChoiceItems(adapter, sortType, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             dialogInterface.dismiss();

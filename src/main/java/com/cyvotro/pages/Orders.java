@@ -92,7 +92,7 @@ public class Orders extends Page
             switch(item.getItemId())
             {
                 case R.id.options_orders_cart:
-                    Navigate.Load_Page(this, this, Navigate.PageList.Cart, false);
+                    Navigate.Load_Page(this, this, Navigate.PageList.Cart, true);
                     break;
 
                 default:
@@ -210,6 +210,8 @@ public class Orders extends Page
             littleBody = new LinearLayout(Orders.this);
             littleBody.setLayoutParams(new LinearLayout.LayoutParams(pageBody.getLayoutParams().width, pageBody.getLayoutParams().height));
             littleBody.setOrientation(LinearLayout.VERTICAL);
+            ((android.view.ViewGroup) sortSpinner.getParent()).removeView(sortSpinner); // -- the status filter heads the list
+            littleBody.addView(sortSpinner);
         }
         @Override protected Void doInBackground(String... url)
         {

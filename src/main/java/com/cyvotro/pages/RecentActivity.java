@@ -258,26 +258,26 @@ public class RecentActivity extends Page {
                                         
                                         case 1: // MESSAGE (Messages)
                                             
-                                            Navigate.Load_Page(parent, RecentActivity.this, Navigate.PageList.Messages, false);
+                                            Navigate.Load_Page(parent, RecentActivity.this, Navigate.PageList.Messages, true);
                                             
                                             break;
                                             
                                         case 4: // SURVEYS (Surveys)
                                             
-                                            Navigate.Load_Page(parent, RecentActivity.this, Navigate.PageList.Surveys, false);
+                                            Navigate.Load_Page(parent, RecentActivity.this, Navigate.PageList.Surveys, true);
 
                                             break;
                                             
                                         case 5: // FORUM POST (Forums)
                                         case 7: // FORUM POST COMMENT (Forums)
                                             
-                                            Navigate.Load_Page(parent, RecentActivity.this, Navigate.PageList.Forums, false);
+                                            Navigate.Load_Page(parent, RecentActivity.this, Navigate.PageList.Forums, true);
 
                                             break;
                                             
                                         case 6: // MEGA GAME (Games)
                                             
-                                            Navigate.Load_Page(parent, RecentActivity.this, Navigate.PageList.Games, false);
+                                            Navigate.Load_Page(parent, RecentActivity.this, Navigate.PageList.Games, true);
 
                                             break;
                                         

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.os.Looper;
 import android.text.Html;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -66,6 +67,7 @@ public class Referrals extends Page {
 
                 } else {
 
+                    progress.Stop();
                     Message.Show(Referrals.this, "CyvoTro", "There was a problem loading your referrals. Please try your request again later.", -1);
                 }
             }
@@ -147,8 +149,12 @@ public class Referrals extends Page {
 
             } else {
 
+                // The message goes into the referrals layout, which then takes the place of any
+                // earlier list.
                 progress.Stop();
+                referralsBody.removeAllViews();
                 UI.Add_EmptyArray(Referrals.this, inflater, referralsBody, "You have no referrals to show at this time.");
+                swipeRefresh.Add((ViewGroup) referralsBody.getParent());
 
             }
 

@@ -101,14 +101,16 @@ public class SUAEarn extends Page {
 
                 case R.id.options_suaearn_close: // CLOSE
 
-                    // Inside a wall, close hides the web view and rebuilds the provider list; on
-                    // the list itself it ends the page.
+                    // Inside a wall, close hides the web view, rebuilds the provider list and
+                    // the menu, which hides the close item again; on the list itself it ends the
+                    // page.
                     if (onType > 0) {
 
                         onType = 0;
                         webView.setVisibility(View.GONE);
 
                         Load_Offers();
+                        invalidateOptionsMenu();
 
                     } else {
 

@@ -264,10 +264,6 @@ public class Settings extends Page {
             // when no entry of the color list matches the empty state set.
             final int onColor = notificationCheckbox.getTextColors().getColorForState(new int[] { }, R.color.color_highlight_blue);
 
-            // Runs before the listener below is attached, so these setChecked calls do not reach
-            // it.
-            Read_Values();
-
             // The master box enables or disables the four dependent boxes together. Their checked
             // state is kept; only their enabled state and text color change. This also fires when
             // setChecked changes the state in code, as in the reset path.
@@ -301,6 +297,10 @@ public class Settings extends Page {
                     }
                 }
             });
+
+            // Runs after the listener is attached: the master box starts checked in the layout, so
+            // stored notifications off reach the listener and grey the four boxes at opening too.
+            Read_Values();
             progress.Stop();
         } catch(Exception e) {
             progress.Stop();

@@ -10,6 +10,7 @@ import android.text.Editable;
 import android.text.Html;
 import android.text.TextWatcher;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -112,6 +113,7 @@ public class Shoutbox extends Page
 
         try {
             Run_BottomPanel();
+            Run_SmileyLayout();
         } 
         catch (Exception ex) {
             Log.d("DSM", "Shoutbox setup error: " + ex.getMessage());
@@ -233,7 +235,7 @@ public class Shoutbox extends Page
                     text.setText(Html.fromHtml(c));
 
                     // The same size resource is applied to every smiley in the picker.
-                    text.setTextSize(getResources().getDimensionPixelSize(R.dimen.subpage_shoutbox_smiley_size_small));
+                    text.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.subpage_shoutbox_smiley_size_small));
 
                     text.setOnClickListener(OnSmileyClick());
 
@@ -265,7 +267,7 @@ public class Shoutbox extends Page
     public void SendMsg(View view)
     {
         //--CHECK CURRENT STATE--//
-        if(State.instance().HasBlocks() && !State.instance().GetBlock(State.BTYPES.bCOMMS))
+        if(State.instance().HasBlocks() && State.instance().GetBlock(State.BTYPES.bCOMMS))
         {
             //--DECLARING ON CLICK LISTENERS--//
             DialogInterface.OnClickListener positive = new DialogInterface.OnClickListener() { @Override public void onClick(DialogInterface dialog, int which) { dialog.dismiss(); Navigate.Load_Page(Shoutbox.this, Shoutbox.this, Navigate.PageList.Support, false);  } };
@@ -296,8 +298,6 @@ public class Shoutbox extends Page
                     Refresh(null);
 
                     textEdit.setText("");
-                    // The text is cleared before this line, so if smileyLayout is null the input
-                    // is still emptied. The exception is then swallowed.
                     smileyLayout.setVisibility(View.GONE);
                 }
             } catch (Exception ex) {}

@@ -202,6 +202,7 @@ public class Support extends Page {
 			public void didFinish(Exception e, boolean success, String result, Constants.SupportRequestType type) {
 				if (e != null) {
 					Message.Snack(Support.this, pageBody, "An error occurred - " + e.getMessage(), null, 500, false);
+					progress.Stop();
 				} else {
 					switch (type) {
 						case Tickets:

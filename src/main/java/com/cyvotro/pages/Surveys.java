@@ -315,8 +315,9 @@ public class Surveys extends Page {
             swipeRefresh.Add(littleBody);
                 
             // Set only after the chooser is added; if building it fails, onType keeps its previous
-            // value.
+            // value. The menu is rebuilt so the close item follows onType.
             onType = 0;
+            invalidateOptionsMenu();
             
         }
         catch(Exception ex) {
@@ -386,6 +387,9 @@ public class Surveys extends Page {
                 }
 
                 swipeRefresh.Add(littleBody);
+                // The list and its scroll view are what the close item fades and hides.
+                surveySubBody = littleBody; surveySubScroll = swipeRefresh.Get_ScrollView();
+                invalidateOptionsMenu();
                 progress.Stop();
 
             }
@@ -419,7 +423,8 @@ public class Surveys extends Page {
         
         try {
             
-            // TapResearch surveys are offered only when the earning block is not set.
+            // TapResearch surveys are offered only when the earning block is not set; a blocked
+            // user gets the blocked dialog that the TapResearch link shows.
             if(!State.instance().GetBlock(State.BTYPES.bEARNING)) {
                 
                 if(TapResearch.getInstance().isSurveyAvailable() == true) {
@@ -432,6 +437,10 @@ public class Surveys extends Page {
                     
                 progress.Stop();
                 
+            }
+            else {
+                progress.Stop();
+                Navigate.Load_Page(this, this, Navigate.PageList.TapResearch, false);
             }
             
         }

@@ -290,12 +290,13 @@ public class Page extends AppCompatActivity  implements ActivityCompat.OnRequest
 		{
 		    switch (item.getItemId())  
 		    {  
-			    case R.id.options_settings: Navigate.Load_Page(this, this, Navigate.PageList.Settings, false); break;				    
-			    case R.id.options_support: Navigate.Load_Page(this, this, Navigate.PageList.Support, false); break;
+			    // Opened for a result, so an Exit there reaches this page too.
+			    case R.id.options_settings: Navigate.Load_Page(this, this, Navigate.PageList.Settings, true); break;				    
+			    case R.id.options_support: Navigate.Load_Page(this, this, Navigate.PageList.Support, true); break;
 			    case R.id.options_tc: Navigate.Load_Page(this, this, Navigate.PageList.TermsConditions, false); break;
 			    case R.id.options_privacy: Navigate.Load_Page(this, this, Navigate.PageList.Privacy, false); break;
 			    case R.id.options_exit: Navigate.Load_Page(this, this, Navigate.PageList.Exit, false); break;
-			    case R.id.options_faq:Navigate.Load_Page(this, this, Navigate.PageList.FAQ, false); break;				    
+			    case R.id.options_faq:Navigate.Load_Page(this, this, Navigate.PageList.FAQ, true); break;				    
 			    case R.id.options_logout: LogOut(false); break;
 
 			    // The up button and the custom back item both go to Back.

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -130,6 +131,6 @@ public class GameTest {
 		ShadowLooper.idleMainLooper();
 		assertEquals(513, shadowOf(game).getResultCode());
 		assertEquals(70, shadowOf(game).getResultIntent().getIntExtra("score", -1));
-		assertEquals(true, game.isFinishing());
+		assertTrue(game.isFinishing());
 	}
 }

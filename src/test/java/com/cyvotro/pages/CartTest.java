@@ -1,0 +1,36 @@
+package com.cyvotro.pages;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.cyvotro.Host;
+import com.cyvotro.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class CartTest {
+
+	/** The cart, the toggle to the wishlist (which a pull to refresh keeps) and back. */
+	@Test
+	public void cartAndWishlist() throws Exception {
+		Cart cart = Host.Open_FromMenu(Host.Start_SignedIn("alice", "alice-pass"), R.integer.link_tag_cart);
+		String cartText = Host.Text(cart.swipeRefresh.GetContent());
+		assertTrue(cartText, cartText.startsWith("Gift Card $5\nCost: 500 points\nMerchant: Amazon\nDate: "));
+
+		Host.Tap_Menu(cart, R.id.options_cart_cycle);
+		String wishlist = "Headphones\nCost: 4200 points\nMerchant: Best Buy\n";
+		assertEquals(wishlist, Host.Text(cart.swipeRefresh.GetContent()));
+		assertEquals("My Wishlist", cart.actionTitle.getText().toString());
+		assertEquals("Show Cart", Host.Menu_Item(cart, R.id.options_cart_cycle).getTitle().toString());
+		cart.Refresh();
+		Host.Settle();
+		assertEquals(wishlist, Host.Text(cart.swipeRefresh.GetContent()));
+
+		Host.Tap_Menu(cart, R.id.options_cart_cycle);
+		assertEquals(cartText, Host.Text(cart.swipeRefresh.GetContent()));
+		assertEquals("My Cart", cart.actionTitle.getText().toString());
+	}
+}

@@ -39,6 +39,7 @@
 //   shoutbox/send   shout                        -> {"message"}
 //   superrewards                                 -> {"uid"}
 //   support      type Tickets|ReadTicket|CloseTicket|CreateNew, id, subject, category, message
+//                                                -> {"tickets"} | {"messages"} of ticket id | {"message"}
 //   tapresearch  amount, transaction_id          -> {"message"}; credits each transaction id once
 //   avatar/<id>.png, img/<name>                  -> image/png, any method, no token
 package backend;

@@ -5,6 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
+import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 import android.view.View;
@@ -152,8 +153,11 @@ public class Tasks {
 					// HTTP Code 200 means the completion was credited, so drop it from the list; the
 					// next entry moves into slot i, which is read again
 					if (statusCode == 200) {
-						// Completed Survey
-						Message.Show(parentContext, "Rewardly", "You have earned " + current.getInt("reward") + " points from TapResearch!", -1);
+						// Completed Survey, told on the main thread: the Looper of this worker thread
+						// never runs, so a dialog shown here would never draw
+						new Handler(Looper.getMainLooper()).post(new Runnable() { public void run() {
+							Message.Show(parentContext, "Rewardly", "You have earned " + reward + " points from TapResearch!", -1);
+						} });
 						continueArray = Logic.remove(i--, continueArray);
 					} 
 				}

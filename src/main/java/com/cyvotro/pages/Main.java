@@ -303,8 +303,8 @@ public class Main extends Page {
 			parentTasks.new Perform_Messages(getApplicationContext(), true, 3, Constants.MSG_SortBy_Date, Constants.CONN_OrderBy_Desc).execute();
 			parentTasks.new Perform_History(getApplicationContext(), 0, true).execute(3);
 
-			// TapResearch completions stored earlier are sent again.
-			parentTasks.new Perform_TR_LoopCompletion(getApplicationContext()).execute();
+			// TapResearch completions stored earlier are sent again; each credit is told on this page.
+			parentTasks.new Perform_TR_LoopCompletion(this).execute();
 		}
 		catch(Exception ex)
 		{

@@ -105,6 +105,7 @@ public class MainTest {
 		assertEquals(Constants.url_privacypolicy, Shadows.shadowOf(main).getNextStartedActivity().getDataString());
 
 		Shadows.shadowOf(main).clickMenuItem(R.id.options_faq);
+		assertEquals(Constants.requestCode_FAQ, Shadows.shadowOf(main).peekNextStartedActivityForResult().requestCode);
 		FAQ faq = Host.Start_Next(main);
 		Shadows.shadowOf(faq).clickMenuItem(R.id.options_exit);
 		Host.Return(faq, main);

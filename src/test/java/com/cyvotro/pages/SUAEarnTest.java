@@ -33,12 +33,13 @@ public class SUAEarnTest {
 		assertEquals("There are no offers to show you from this provider. Please try your request again later.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		assertFalse(Page.progress.isShowing());
 
-		// Radium One: the wall's site cannot be reached here, so its load is played as finished.
+		// Radium One: the wall's site cannot be reached here, so the web view is played reporting
+		// its load finished.
 		Row(earn, "Radium One").performClick();
 		Host.Settle();
 		ShadowWebView radium = shadowOf(earn.webView);
 		assertTrue(radium.getLastLoadData().data.contains("src='https://panel.gwallet.com/network-node/impression?lid=point2shop&amp;format=html&amp;userId=1001&amp;"));
-		radium.performSuccessfulPageLoadClientCallbacks();
+		radium.getWebViewClient().onPageFinished(earn.webView, radium.getLastLoadedUrl());
 		assertFalse(Page.progress.isShowing());
 		assertTrue(Host.Menu_Item(earn, R.id.options_suaearn_close).isVisible());
 		// A link out of the wall opens outside the app.

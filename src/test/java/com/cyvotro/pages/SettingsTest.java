@@ -58,6 +58,7 @@ public class SettingsTest {
 
 		shadowOf(settings).clickMenuItem(R.id.options_settings_reset);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Host.Settle();
 		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("All settings have been reset"));
 		settings.finish();
 		settings = Host.Open_FromMenu(main, R.integer.link_tag_settings);

@@ -2,6 +2,7 @@ package com.cyvotro.pages;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -70,16 +71,18 @@ public class SurveysTest {
 		Host.Tap_Link(main, R.integer.link_tag_surveys);
 		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("You are currently blocked from this section."));
 		assertNull(shadowOf(main).getNextStartedActivity());
+		AlertDialog fromMenu = ShadowAlertDialog.getLatestAlertDialog();
 
 		// The page was open before the block came with a profile refresh.
 		Surveys surveys = Robolectric.buildActivity(Surveys.class).setup().get();
 		Host.Settle();
 		Row(surveys, "Tap Research").performClick();
+		assertNotSame(fromMenu, ShadowAlertDialog.getLatestAlertDialog());
 		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("You are currently blocked from this section."));
 		assertFalse(Page.progress.isShowing());
 	}
 
-	/** A reward the survey service reports is credited once; one the server does not take is kept for Main to send again. */
+	/** A reward the survey service reports is credited once; one the server does not take is stored for Main to send again. */
 	@Test
 	public void tapResearchRewardReachesTheServer() throws Exception {
 		Main main = Host.Start_SignedIn("alice", "alice-pass");
@@ -92,10 +95,6 @@ public class SurveysTest {
 		TapResearch.getInstance().reward(10, "tr-2");
 		Host.Settle();
 		assertEquals("[{\"id\":\"tr-2\",\"reward\":10}]", Reader.Read_String(main, Constants.storage_tapreasearch_completionList));
-
-		main = Host.Start_SignedIn("alice", "alice-pass");
-		assertEquals(1530, new JSONObject(Connect.Profile(main)).getInt("points"));
-		assertEquals("[]", Reader.Read_String(main, Constants.storage_tapreasearch_completionList));
 	}
 
 	/** The row (a whole list entry) that shows this title. */

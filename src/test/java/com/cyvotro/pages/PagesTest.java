@@ -1,7 +1,10 @@
 package com.cyvotro.pages;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import android.view.ViewGroup;
 
 import com.cyvotro.Host;
 import com.cyvotro.R;
@@ -9,7 +12,9 @@ import com.cyvotro.templates.Page;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class PagesTest {
@@ -30,5 +35,13 @@ public class PagesTest {
 			assertTrue(page.getClass().getSimpleName(), page.pageBody.getChildCount() > 0);
 			page.finish();
 		}
+	}
+
+	/** Page_Test, which nothing in the app starts, opens with its own layout. */
+	@Test
+	public void testPageShowsItsLayout() {
+		Page_Test page = Robolectric.buildActivity(Page_Test.class).setup().get();
+		assertTrue(((ViewGroup) page.findViewById(android.R.id.content)).getChildCount() > 0);
+		assertNull(ShadowDialog.getLatestDialog());
 	}
 }

@@ -156,4 +156,11 @@ public class Host {
 		}
 		ShadowLooper.idleMainLooper();
 	}
+
+	/** Plays the survey service: the reward reaches the listener the app registered with TapResearch. */
+	public static void TapResearch_Reward(int amount, String transactionId) throws Exception {
+		java.lang.reflect.Field listener = com.tapr.sdk.TapResearch.class.getDeclaredField("listener");
+		listener.setAccessible(true);
+		((com.tapr.sdk.TapResearchOnRewardListener) listener.get(com.tapr.sdk.TapResearch.getInstance())).onDidReceiveReward(amount, transactionId);
+	}
 }

@@ -21,7 +21,6 @@ import com.cyvotro.helpers.Constants;
 import com.cyvotro.helpers.Reader;
 import com.cyvotro.helpers.Writer;
 import com.cyvotro.templates.RoundImage;
-import com.tapr.sdk.TapResearch;
 
 import java.io.ByteArrayInputStream;
 import java.net.URL;
@@ -158,8 +157,8 @@ public class MainTest {
 		Main main = Host.Start_SignedIn("alice", "alice-pass");
 		String backend = System.getProperty("cyvotro.backend");
 		System.setProperty("cyvotro.backend", "http://127.0.0.1:1/");
-		TapResearch.getInstance().reward(20, "tr-1");
-		TapResearch.getInstance().reward(30, "tr-2");
+		Host.TapResearch_Reward(20, "tr-1");
+		Host.TapResearch_Reward(30, "tr-2");
 		Host.Settle();
 		System.setProperty("cyvotro.backend", backend);
 		assertEquals(2, new JSONArray(Reader.Read_String(main, Constants.storage_tapreasearch_completionList)).length());

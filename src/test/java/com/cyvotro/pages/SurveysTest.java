@@ -17,7 +17,6 @@ import com.cyvotro.helpers.Connect;
 import com.cyvotro.helpers.Constants;
 import com.cyvotro.helpers.Reader;
 import com.cyvotro.templates.Page;
-import com.tapr.sdk.TapResearch;
 
 import java.util.concurrent.TimeUnit;
 
@@ -86,13 +85,13 @@ public class SurveysTest {
 	@Test
 	public void tapResearchRewardReachesTheServer() throws Exception {
 		Main main = Host.Start_SignedIn("alice", "alice-pass");
-		TapResearch.getInstance().reward(25, "tr-1");
+		Host.TapResearch_Reward(25, "tr-1");
 		assertEquals("You have earned 25 points from TapResearch!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
-		TapResearch.getInstance().reward(25, "tr-1");
+		Host.TapResearch_Reward(25, "tr-1");
 		assertEquals(1545, new JSONObject(Connect.Profile(main)).getInt("points"));
 
 		Host.Start_Backend();
-		TapResearch.getInstance().reward(10, "tr-2");
+		Host.TapResearch_Reward(10, "tr-2");
 		Host.Settle();
 		assertEquals("[{\"id\":\"tr-2\",\"reward\":10}]", Reader.Read_String(main, Constants.storage_tapreasearch_completionList));
 	}

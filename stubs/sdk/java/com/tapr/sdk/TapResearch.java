@@ -1,7 +1,6 @@
 // Stand-in for the TapResearch survey SDK, which cannot be had here. It holds only the members the
 // app calls and answers as a device with nothing to offer: no survey is ever available, so the app
-// never gets a reward from it. It keeps the reward listener, and reward, which the app never calls,
-// lets a test play the survey service reporting a completed survey.
+// never gets a reward from it. It keeps the reward listener the app registers.
 package com.tapr.sdk;
 
 import android.app.Application;
@@ -20,10 +19,6 @@ public class TapResearch {
 
 	public void setOnRewardListener(TapResearchOnRewardListener listener) {
 		this.listener = listener;
-	}
-
-	public void reward(int amount, String transactionId) {
-		if (listener != null) listener.onDidReceiveReward(amount, transactionId);
 	}
 
 	public boolean isSurveyAvailable() {

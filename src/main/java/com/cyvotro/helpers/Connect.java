@@ -10,6 +10,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.Arrays;
 
 import org.json.JSONObject;
 
@@ -156,7 +157,7 @@ public class Connect {
 
 	/** CreateNew sends params subject, category and message; the id is ignored there. */
 	public static String Support(Context ctx, Constants.SupportRequestType type, String id, String[] params) throws Exception {
-		String[] p = java.util.Arrays.copyOf(params, 3);
+		String[] p = Arrays.copyOf(params, 3);
 		return Call(ctx, "support", "type", type.name(), "id", id, "subject", p[0], "category", p[1], "message", p[2]);
 	}
 

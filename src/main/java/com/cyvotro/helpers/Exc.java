@@ -8,14 +8,8 @@ import android.util.Log;
  */
 public class Exc {
 
-	/**
-	 * Runs inside callers' catch blocks, so it never throws. The context is not needed for the
-	 * log and may be null.
-	 */
 	public static void Handle(Context context, Exception e, String where) {
-		try {
-			Log.d("DSM", "Exception in " + where + ": " + e);
-		} catch (Exception ignored) { }
+		Log.d("DSM", "Exception in " + where + ": " + e);
 	}
 
 }

@@ -20,8 +20,6 @@ public class LocationManager implements LocationListener {
 	Location lastLocation = null;
 	boolean hasPermission = false;
 
-	public LocationManager() { }
-
 	public void Start(Activity activity, Context context) {
 		systemManager = (android.location.LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 

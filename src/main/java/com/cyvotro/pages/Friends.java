@@ -100,6 +100,8 @@ public class Friends extends Page  {
 			friendsBody = (LinearLayout) rel.findViewById(R.id.subpage_friends_scroll_body);
 			sortSpinner = (Spinner) rel.findViewById(R.id.subpage_friends_spinner);
 			swipeRefresh.Add(rel);
+			// The new spinner starts at All, and so does the list.
+			sortType = 0;
 			Load_SortSpinner();
 			
 			progress.Start(this, "", "Loading Your Friends...");

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.cyvotro.R;
 import com.cyvotro.State;
-import com.cyvotro.TRRewards;
 import com.cyvotro.helpers.Constants;
 import com.cyvotro.helpers.Logic;
 import com.cyvotro.helpers.Message;
@@ -18,7 +17,6 @@ import com.cyvotro.helpers.Reader;
 import com.cyvotro.helpers.Tasks;
 import com.cyvotro.helpers.Writer;
 import com.cyvotro.templates.Page;
-import com.tapr.sdk.TapResearch;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -186,11 +184,6 @@ public class Main extends Page {
 			Logic.Erase_Authorization(getApplicationContext());
 
 		getSharedPreferences(Constants.preferences, MODE_PRIVATE).registerOnSharedPreferenceChangeListener(profileStored);
-
-		// Rewards the survey service reports go to the server; the dialog that tells the user of
-		// one needs an activity.
-		TapResearch.configure("YOUR_TAPRESEARCH_API_TOKEN", getApplication());
-		TapResearch.getInstance().setOnRewardListener(new TRRewards(this));
 
 		// Only checks the stored auth code; the login listener goes on from there.
 		parentTasks.new Perform_Login(getApplicationContext(), false).execute();

@@ -7,6 +7,7 @@ import android.text.Html;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
@@ -210,7 +211,8 @@ public class Orders extends Page
             littleBody = new LinearLayout(Orders.this);
             littleBody.setLayoutParams(new LinearLayout.LayoutParams(pageBody.getLayoutParams().width, pageBody.getLayoutParams().height));
             littleBody.setOrientation(LinearLayout.VERTICAL);
-            ((android.view.ViewGroup) sortSpinner.getParent()).removeView(sortSpinner); // -- the status filter heads the list
+            // -- the status filter heads the list
+            ((ViewGroup) sortSpinner.getParent()).removeView(sortSpinner);
             littleBody.addView(sortSpinner);
         }
         @Override protected Void doInBackground(String... url)

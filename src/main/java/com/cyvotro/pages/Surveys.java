@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.cyvotro.R;
 import com.cyvotro.State;
+import com.cyvotro.TRRewards;
 import com.cyvotro.helpers.Constants;
 import com.cyvotro.helpers.Message;
 import com.cyvotro.helpers.Navigate;
@@ -55,6 +56,7 @@ public class Surveys extends Page {
         
         //Initialize TapResearch
         TapResearch.configure("YOUR_TAPRESEARCH_API_TOKEN", getApplication());
+        TapResearch.getInstance().setOnRewardListener(new TRRewards(this));
         
     }
     
@@ -388,7 +390,8 @@ public class Surveys extends Page {
 
                 swipeRefresh.Add(littleBody);
                 // The list and its scroll view are what the close item fades and hides.
-                surveySubBody = littleBody; surveySubScroll = swipeRefresh.Get_ScrollView();
+                surveySubBody = littleBody;
+                surveySubScroll = swipeRefresh.Get_ScrollView();
                 invalidateOptionsMenu();
                 progress.Stop();
 

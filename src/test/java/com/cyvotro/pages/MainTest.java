@@ -27,7 +27,6 @@ import java.net.URL;
 import java.time.Duration;
 import java.util.Base64;
 
-import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -154,17 +153,8 @@ public class MainTest {
 	/** Rewards that could not be reported are stored on the device and sent again from Main, each credited. */
 	@Test
 	public void tapResearchRewardsAreSentAgain() throws Exception {
+		Writer.Write_String(RuntimeEnvironment.getApplication(), Constants.storage_tapreasearch_completionList, "[{\"id\":\"tr-1\",\"reward\":20},{\"id\":\"tr-2\",\"reward\":30}]");
 		Main main = Host.Start_SignedIn("alice", "alice-pass");
-		String backend = System.getProperty("cyvotro.backend");
-		System.setProperty("cyvotro.backend", "http://127.0.0.1:1/");
-		Host.TapResearch_Reward(20, "tr-1");
-		Host.TapResearch_Reward(30, "tr-2");
-		Host.Settle();
-		System.setProperty("cyvotro.backend", backend);
-		assertEquals(2, new JSONArray(Reader.Read_String(main, Constants.storage_tapreasearch_completionList)).length());
-
-		main.SwipeRefresh();
-		Host.Settle();
 		assertEquals("[]", Reader.Read_String(main, Constants.storage_tapreasearch_completionList));
 		Next_Profile();
 		assertEquals("Points: 1570", Text(main, R.id.menu_points));

@@ -43,8 +43,9 @@ public class OrdersTest {
 		Cart cart = Host.Start_Next(orders);
 		assertTrue(Host.Text(cart.swipeRefresh.GetContent()).startsWith("Gift Card $5\n"));
 		cart.finish();
-		// Android hands a result back only to a page that asked for one (request code 0 or more).
-		if (opened.requestCode >= 0) shadowOf(orders).receiveResult(opened.intent, Activity.RESULT_CANCELED, null);
+		// Cart was opened for a result, which comes back to Orders.
+		assertTrue(opened.requestCode >= 0);
+		shadowOf(orders).receiveResult(opened.intent, Activity.RESULT_CANCELED, null);
 		orders.Refresh();
 		Host.Settle();
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());

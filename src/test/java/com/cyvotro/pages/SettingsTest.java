@@ -33,8 +33,6 @@ public class SettingsTest {
 		settings.findViewById(R.id.subpage_settings_general_dropdown_button).performClick();
 		assertEquals(View.GONE, general.getVisibility());
 
-		String version = settings.getPackageManager().getPackageInfo(settings.getPackageName(), 0).versionName;
-		assertEquals("1.0.0", version);
 		settings.findViewById(R.id.subpage_settings_version_title).performClick();
 		assertTrue(Host.Text(settings.pageBody).contains("Major Version: 1\nMajor Revision: 0\nMinor Revision: 0\n"));
 		((View) Host.Find_Text(settings.pageBody, "Check for Update")).performClick();

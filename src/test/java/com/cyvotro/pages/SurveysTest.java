@@ -85,6 +85,7 @@ public class SurveysTest {
 	@Test
 	public void tapResearchRewardReachesTheServer() throws Exception {
 		Main main = Host.Start_SignedIn("alice", "alice-pass");
+		Host.Open_FromMenu(main, R.integer.link_tag_surveys);
 		Host.TapResearch_Reward(25, "tr-1");
 		assertEquals("You have earned 25 points from TapResearch!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		Host.TapResearch_Reward(25, "tr-1");

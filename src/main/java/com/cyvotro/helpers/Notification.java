@@ -42,10 +42,8 @@ public class Notification {
 			notification.flags |= android.app.Notification.FLAG_AUTO_CANCEL | android.app.Notification.FLAG_ONLY_ALERT_ONCE;
 			
 			Intent resultIntent = intent;
-			// Request code 0 with FLAG_UPDATE_CURRENT means intents that match apart from their
-			// extras share one PendingIntent. Tapping an older notification then delivers the
-			// newest extras.
-			PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+			// The notification's own number as request code keeps each one's extras apart.
+			PendingIntent resultPendingIntent = PendingIntent.getActivity(context, number, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 			mBuilder.setContentIntent(resultPendingIntent);
 			NotificationManager mNotifyMgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -250,9 +250,8 @@ public class Game extends com.mivoria.Game {
     }
 
     /**
-     * Lowercases the word and accepts it when any dictionary entry contains it, so the match is by
-     * substring, not by whole entry. If the dictionary did not load, the loop throws and the
-     * result is false.
+     * Lowercases the word and accepts it when it equals a whole dictionary entry. If the
+     * dictionary did not load, the loop throws and the result is false.
      */
     boolean Is_Word(String word) {
         String expression = word.toLowerCase (Locale.getDefault());
@@ -263,7 +262,7 @@ public class Game extends com.mivoria.Game {
                 // Strips only a literal "\n\r" pair from the entry; other line-break forms are
                 // left in place.
                 words = words.replace("\n\r", "");
-                if (words.contains(expression)) {
+                if (words.equals(expression)) {
                     wordFound = true;
                     break;
                 }

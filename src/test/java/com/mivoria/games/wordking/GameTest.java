@@ -48,10 +48,10 @@ public class GameTest {
 		assertEquals("5", game.scoreText.getText().toString());
 		assertTrue(Alert(), Alert().endsWith("+ 5pts"));
 
-		// Too short, then not a word: no points
+		// Too short, then only a piece of a word (of "knavish"): no points
 		Swipe("AT", 5, 6);
 		assertEquals("Word Must Be 3 Min. Letters", Alert());
-		Swipe("XQZ", 10, 15, 20);
+		Swipe("KNA", 10, 15, 20);
 		assertEquals("Word Does Not Exist", Alert());
 		assertEquals(5, game.currentScore);
 

@@ -31,8 +31,9 @@ public class TRRewards implements TapResearchOnRewardListener {
                 tasks.new Perform_TR_AddCompletion(parentContext, amount, transactionID).execute();
             }
         } catch (Exception p) {
-            // Exceptions are only logged and do not fall back to the task.
+            // Exceptions are logged and, like any other status, hand the reward to the task.
             Log.d("DSM", "TR Error: " + p.getMessage());
+            tasks.new Perform_TR_AddCompletion(parentContext, amount, transactionID).execute();
         }
     }
 }

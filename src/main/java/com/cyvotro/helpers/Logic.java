@@ -97,6 +97,7 @@ public class Logic {
 			// decodeStream returns null for data it cannot decode. The next line then throws, and
 			// the method returns null.
 			Bitmap avatarBmp = BitmapFactory.decodeStream(inStream);
+			inStream.close();
 
 			int bWidth  = avatarBmp.getWidth();
 			int bHeight = avatarBmp.getHeight();

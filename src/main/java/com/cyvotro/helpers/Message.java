@@ -108,6 +108,8 @@ public class Message extends RelativeLayout {
 		
 		Handler mainHandler = new Handler(context.getMainLooper());
 		Runnable runner = new Runnable() {
+			// This popup, which its close and OK handlers dismiss.
+			AlertDialog popup;
 			@Override
 			public void run() {
 				try {
@@ -129,7 +131,7 @@ public class Message extends RelativeLayout {
 					closeBtn.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							dialog.dismiss();
+							popup.dismiss();
 						}
 					});
 					// With a child view, the caller supplies the body. The bottom bar is made
@@ -152,17 +154,16 @@ public class Message extends RelativeLayout {
 						okBtn.setOnClickListener(new OnClickListener() {
 							@Override
 							public void onClick(View v) {
-                                dialog.dismiss();
+                                popup.dismiss();
 							} });
 						bottombar.addView(okBtn);
 					}
 
 					builder.setCancelable(true);
 					builder.setView(addLayout);
-					// From here on the field refers to this popup, which the close and OK handlers
-					// dismiss.
+					// From here on the field refers to the newest popup.
 					dialog = null;
-					dialog = builder.create();
+					dialog = popup = builder.create();
 					dialog.setCanceledOnTouchOutside(true);
 					dialog.show();
 					

@@ -170,7 +170,7 @@ public class Navigate {
 			case SUAEarn:
 				in.setClass(context, SUAEarn.class); requestCode = Constants.requestCode_SUAEarn; shouldLoad = true; break;
 			case Support:
-				in.setClass(context, Support.class); requestCode = Constants.requestCode_Games; shouldLoad = true; break;
+				in.setClass(context, Support.class); requestCode = Constants.requestCode_Support; shouldLoad = true; break;
 			case Surveys:
 				// Users blocked from earning get the blocked dialog instead of the page. The same
 				// check guards TapResearch and Videos.

@@ -38,16 +38,15 @@ public class Notification {
 			Uri uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 			if (sounds) mBuilder.setSound(uri);
 				
-			android.app.Notification notification = mBuilder.build();
-			notification.flags |= android.app.Notification.FLAG_AUTO_CANCEL | android.app.Notification.FLAG_ONLY_ALERT_ONCE;
-			
 			Intent resultIntent = intent;
 			// The notification's own number as request code keeps each one's extras apart.
 			PendingIntent resultPendingIntent = PendingIntent.getActivity(context, number, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 			mBuilder.setContentIntent(resultPendingIntent);
+			android.app.Notification notification = mBuilder.build();
+			notification.flags |= android.app.Notification.FLAG_AUTO_CANCEL | android.app.Notification.FLAG_ONLY_ALERT_ONCE;
 			NotificationManager mNotifyMgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-			mNotifyMgr.notify(number, mBuilder.build());	
+			mNotifyMgr.notify(number, notification);	
 		
 		} catch (Exception e) {
 			Log.d("DSM", "Notification Error: " + e.getMessage());

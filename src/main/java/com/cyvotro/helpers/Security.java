@@ -157,9 +157,7 @@ public class Security {
             		
                 	if (!inetAddress.isLoopbackAddress()) {
                 		
-            			int ipInt = inetAddress.hashCode();
-            			
-            			ip = Formatter.formatIpAddress(ipInt);
+            			ip = inetAddress.getHostAddress();
             			
             			return ip;
             			
@@ -482,30 +480,30 @@ public class Security {
 			
 			if (blocks.length() > 0) {
 				
-				// The loop stops at the first entry that matches any check, so at most one flag
-				// becomes true per call.
+				// Each entry sets the flag of the first check it matches, and the loop goes on to
+				// the next entry, so every kind of block is recorded.
 				for (int b=0; b < blocks.length(); b++) {
 					
 					// "earnings" and "no_communication" match as substrings, but the proxy checks
 					// need an exact value.
 					if (blocks.getJSONObject(b).getString("block").contains("earnings")) { 
 						bansEarn = true; 
-						break; 
+						continue; 
 					}
 					
 					if (blocks.getJSONObject(b).getString("block").contains("no_communication")) { 
 						bansCommunication = true; 
-						break; 
+						continue; 
 					}
 					
 					if (blocks.getJSONObject(b).getString("block").equals("proxy_high")) { 
 						bansProxyHigh = true; 
-						break; 
+						continue; 
 					}
 					
 					if (blocks.getJSONObject(b).getString("block").equals("proxy_medium")) { 
 						bansProxyMedium = true; 
-						break; 
+						continue; 
 					}
 					
 				}
@@ -551,11 +549,25 @@ public class Security {
 			
 			File dir = context.getCacheDir();
 
-			returnResult = dir.delete();
+			returnResult = DeleteDir(dir);
 			
 		} catch (Exception e) {}
 		
 		return returnResult;
+		
+	}
+	
+	/**
+	 * Deletes what the directory holds, then the directory itself.
+	 */
+	private static boolean DeleteDir(File dir) {
+		
+		File[] children = dir.listFiles();
+		if (children != null) {
+			for (File child : children) { DeleteDir(child); }
+		}
+		
+		return dir.delete();
 		
 	}
 	

@@ -315,6 +315,7 @@ public class Tasks {
 			try { Looper.prepare(); } catch (Exception e) {}
 			try {
 				result = Connect.SuperRewards(parentContext);
+				success = true;
 			} catch (Exception e) {
 				exc = e;
 				success = false;
@@ -369,6 +370,7 @@ public class Tasks {
 					// Download
 					InputStream is = (InputStream) new URL(u).getContent();
 					drawable = Drawable.createFromStream(is, u);
+					is.close();
 					didGetImg = true;
 				}
 			} catch (Exception e) {}

@@ -241,15 +241,17 @@ public class UI {
 	        connection.setDoInput(true);
 	        connection.connect();
 	        InputStream input = connection.getInputStream();
-	        // decodeStream returns null for data it cannot decode; null is also returned on
-	        // IOException.
+	        // decodeStream returns null for data it cannot decode; an IOException gives the
+	        // no-avatar image.
 	        Bitmap myBitmap = BitmapFactory.decodeStream(input);
+	        input.close();
+	        connection.disconnect();
 	        return myBitmap;
 	        
 	    } catch (IOException e) {
 	    	
 	        Bitmap icon = BitmapFactory.decodeResource(App.getContext().getResources(), R.drawable.icon_noavatar);
-	        return null;
+	        return icon;
 	        
 	    }
 	}

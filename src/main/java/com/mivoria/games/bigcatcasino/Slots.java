@@ -82,6 +82,8 @@ public class Slots extends Activity
     public void onDestroy()
     {
         super.onDestroy();
+        // The wheels' timers tick on their own threads, so they are stopped with the screen.
+        for(SlotsWheel wheel : wheels) { wheel.Stop_Spin(); }
     }
     @Override
     public void onPause()

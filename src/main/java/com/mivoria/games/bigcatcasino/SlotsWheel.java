@@ -125,6 +125,8 @@ public class SlotsWheel extends LinearLayout
     public void Start_Spin()
     {
         try {
+            // A timer from an earlier start is stopped first, so only one ticks.
+            Stop_Spin();
             spinTimer =  new Timer();
             // Handler() binds to the calling thread's Looper. Started from Slots.onStart, tile
             // moves are therefore posted back to the UI thread, while the Timer itself ticks on a
@@ -150,7 +152,7 @@ public class SlotsWheel extends LinearLayout
     }
     public void Stop_Spin()
     {
-
+        if(spinTimer != null) { spinTimer.cancel(); }
     }
 
     void Spin_Variation1()

@@ -486,11 +486,11 @@ public class Game extends com.mivoria.Game
     // This will create an array deck of cards and shuffle it
     void Create_Deck()
     {
-        // The deck holds 51 values, 0 to 50, dealt by position: entries 0-27 go to the playfield,
-        // 28-49 to the 22 bottom cards and 50 to the starting current card. Set_Image, Get_Value
-        // and Setup_CurrentCard all rely on this split, so changing the length means changing all
-        // of them.
-        currentDeck = new int[51];
+        // The deck holds all 52 values, 0 to 51, dealt by position: entries 0-27 go to the
+        // playfield, 28-49 to the 22 bottom cards and 51 to the starting current card; entry 50 is
+        // left out of the deal. Set_Image, Get_Value and Setup_CurrentCard all rely on this split,
+        // so changing the length means changing all of them.
+        currentDeck = new int[52];
         Shuffle_Deck();
     } // end func
 
@@ -2052,6 +2052,7 @@ public class Game extends com.mivoria.Game
 
         SharedPreferences.Editor editor = Get_Editor( this );
         editor.remove( saveGameDirFile );
+        editor.commit();
         finish();
 
     } // end func
@@ -2180,7 +2181,7 @@ public class Game extends com.mivoria.Game
                 try
                 {
                     currentCard = (ImageView) findViewById( R.id.bottompanel_card_currentcard );
-                    // The starting current card is the last deck entry, index 50, which is never
+                    // The starting current card is the last deck entry, index 51, which is never
                     // dealt to the playfield or the bottom cards.
                     currentCardValue = currentDeck[currentDeck.length - 1];
 
@@ -2264,7 +2265,8 @@ public class Game extends com.mivoria.Game
 
             ui.Message_WithListeners( "Tripeaks Solitaire", text, -1, "Yes, Quit", dialogClickListener, "No, Continue Playing", dialogClickListener2, null, null );
 
-            success = super.onKeyDown( keyCode, event );
+            // Consume the key so the prompt decides whether to quit
+            success = true;
         } // end if
 
         return success;

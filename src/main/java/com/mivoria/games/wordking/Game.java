@@ -459,7 +459,8 @@ public class Game extends com.mivoria.Game {
             } else {
                 bottomUI_Text.setText(message);
             }
-            // Set a Smooth UI Animation for Fade-out
+            // Set a Smooth UI Animation for Fade-out, Stopping the One Before
+            try { bottomUI_Timer.cancel(); } catch (Exception ex) {}
             bottomUI_Timer = new java.util.Timer();
             bottomUI_Timer.schedule(new java.util.TimerTask() {
                 @Override
@@ -590,7 +591,7 @@ public class Game extends com.mivoria.Game {
             rect.top += currentWordRect.bottom;
             rect.bottom += currentWordRect.bottom;
             rect.left += currentWordRect.left;
-            rect.right += currentWordRect.right;
+            rect.right += currentWordRect.left;
             // If Contains the Actual Location
             if (rect.contains((int) x, (int) y))
                 // Tile is Good

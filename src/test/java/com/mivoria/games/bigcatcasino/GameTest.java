@@ -1,6 +1,7 @@
 package com.mivoria.games.bigcatcasino;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,11 +11,14 @@ import android.os.Looper;
 import com.mivoria.R;
 
 import java.time.Duration;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -31,7 +35,8 @@ public class GameTest {
 		assertEquals(Slots.class.getName(), next.getComponent().getClassName());
 
 		// Each reel moves its tiles down at its own speed
-		Slots slots = Robolectric.buildActivity(Slots.class, next).setup().get();
+		ActivityController<Slots> screen = Robolectric.buildActivity(Slots.class, next).setup();
+		Slots slots = screen.get();
 		float[] start = new float[5];
 		for (int w = 0; w < 5; w++) start[w] = slots.wheels[w].tiles[0].getY();
 		boolean turned = false;
@@ -42,6 +47,20 @@ public class GameTest {
 			for (int w = 0; w < 5; w++) turned &= slots.wheels[w].tiles[0].getY() != start[w];
 		}
 		assertTrue(turned);
-		for (SlotsWheel wheel : slots.wheels) wheel.spinTimer.cancel();
+
+		// Spinning again stops the reels' earlier timers, and leaving the screen stops the rest
+		Timer before = slots.wheels[0].spinTimer;
+		slots.Start_Spin();
+		assertThrows(IllegalStateException.class, () -> before.schedule(Nothing(), 0));
+		screen.pause().stop().destroy();
+		for (SlotsWheel wheel : slots.wheels) assertThrows(IllegalStateException.class, () -> wheel.spinTimer.schedule(Nothing(), 0));
+	}
+
+	/** A timer refuses new work, this included, once it is cancelled. */
+	static TimerTask Nothing() {
+		return new TimerTask() {
+			@Override
+			public void run() { }
+		};
 	}
 }

@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.view.KeyEvent;
 import android.view.View;
 
 import com.mivoria.R;
@@ -60,25 +61,25 @@ public class GameTest {
 		game = Robolectric.buildActivity(Game.class).setup().get();
 		Wait.Until(() -> game.gameIsLoaded);
 
-		// The deal: 51 cards, 1-18 face down, the bottom row and the current card face up
+		// The deal: all 52 cards, 1-18 face down, the bottom row and the current card face up
 		int[] sorted = game.currentDeck.clone();
 		Arrays.sort(sorted);
-		int[] all = new int[51];
-		for (int i = 0; i < 51; i++) all[i] = i;
+		int[] all = new int[52];
+		for (int i = 0; i < 52; i++) all[i] = i;
 		assertArrayEquals(all, sorted);
 		Bitmap back = Bitmap_Of(game.getDrawable(R.drawable.asset_tripeaks_cardback));
 		for (int n = 1; n <= 28; n++) {
 			Bitmap shown = Bitmap_Of(Card(n).getBackground());
 			assertSame(n <= 18 ? back : Bitmap_Of(game.Parse_Image(game.currentDeck[n - 1])), shown);
 		}
-		assertSame(Bitmap_Of(game.Parse_Image(game.currentDeck[50])), Bitmap_Of(game.currentCard.getBackground()));
+		assertSame(Bitmap_Of(game.Parse_Image(game.currentDeck[51])), Bitmap_Of(game.currentCard.getBackground()));
 		assertEquals(View.GONE, game.bonusTowers[0].getVisibility());
 		assertEquals("Score: 0", Score());
 
 		// A known deck from here: current A♣ (value 0); the bottom row 19-22 and then 4, 5, 6, 2, 3, 1
 		// climb and fall one rank at a time, wrapping K-A, up to peak 1
 		int[] deck = game.currentDeck.clone();
-		int[][] places = { { 50, 0 }, { 18, 1 }, { 19, 13 }, { 20, 14 }, { 21, 26 }, { 3, 12 }, { 4, 11 }, { 5, 25 },
+		int[][] places = { { 51, 0 }, { 18, 1 }, { 19, 13 }, { 20, 14 }, { 21, 26 }, { 3, 12 }, { 4, 11 }, { 5, 25 },
 				{ 1, 39 }, { 2, 40 }, { 0, 41 }, { 22, 45 }, { 49, 20 }, { 48, 30 } };
 		for (int[] p : places) Place(deck, p[0], p[1]);
 		game.currentDeck = deck;
@@ -124,6 +125,13 @@ public class GameTest {
 		Tap(23);
 		assertEquals(View.INVISIBLE, Card(23).getVisibility());
 		assertEquals("Score: 70", Score());
+
+		// Back asks before quitting; "No, Continue Playing" keeps the game open
+		game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertFalse(game.isFinishing());
 
 		// Submitting returns 513 with the score
 		game.submit_Button.performClick();

@@ -1,6 +1,7 @@
 package com.mivoria.games.wordking;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,9 @@ import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.mivoria.Wait;
+
+import java.util.Timer;
+import java.util.TimerTask;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,9 +52,15 @@ public class GameTest {
 		assertEquals("5", game.scoreText.getText().toString());
 		assertTrue(Alert(), Alert().endsWith("+ 5pts"));
 
-		// Too short, then only a piece of a word (of "knavish"): no points
+		// Too short, then only a piece of a word (of "knavish"): no points. Each new alert stops
+		// the fade of the one before
+		Timer fade = game.bottomUI_Timer;
 		Swipe("AT", 5, 6);
 		assertEquals("Word Must Be 3 Min. Letters", Alert());
+		assertThrows(IllegalStateException.class, () -> fade.schedule(new TimerTask() {
+			@Override
+			public void run() { }
+		}, 0));
 		Swipe("KNA", 10, 15, 20);
 		assertEquals("Word Does Not Exist", Alert());
 		assertEquals(5, game.currentScore);

@@ -7,6 +7,7 @@ import android.text.Html;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -78,7 +79,10 @@ public class Cart extends Page {
 					if(success == true)
 						Load_Cart(err);
 					else
+					{
+						progress.Stop();
 						Message.Show(Cart.this, "CyvoTro", "There was a problem loading your cart: " + err, -1);
+					}
 				}
 			});
 	}
@@ -214,13 +218,16 @@ public class Cart extends Page {
 			}
 			else
 			{
-				// No task runs on the empty path, so the loading dialog is stopped here.
+				// No task runs on the empty path, so the loading dialog is stopped here. The message
+				// goes into the cart layout, which then takes the place of any earlier list.
 				progress.Stop();
+				cartBody.removeAllViews();
 				
 				if(onType == 0)
 					UI.Add_EmptyArray(this, inflater, cartBody, "You have no items in your cart at this time.");
 				else
 					UI.Add_EmptyArray(this, inflater, cartBody, "You have no items in your wishlist at this time.");
+				swipeRefresh.Add((ViewGroup) cartBody.getParent());
 			}
 		} catch(Exception e) {
 			progress.Stop();

@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.text.Html;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -69,7 +70,10 @@ public class Contests extends Page {
 					if(success == true)
 						Load_Contests(err);
 					else
+					{
+						progress.Stop();
 						Message.Show(Contests.this, "CyvoTro", "There was a problem loading the contests: " + err, -1);
+					}
 				}
 			});
 	}
@@ -136,9 +140,12 @@ public class Contests extends Page {
 				new Load_Contests().execute();
 			else
 			{
-				// No task runs on the empty path, so the loading dialog is stopped here.
+				// No task runs on the empty path, so the loading dialog is stopped here. The message
+				// goes into the contests layout, which then takes the place of any earlier list.
 				progress.Stop();
+				contestsBody.removeAllViews();
 				UI.Add_EmptyArray(getApplicationContext(), inflater, contestsBody, "There are no contests to show at this time.");
+				swipeRefresh.Add((ViewGroup) contestsBody.getParent());
 			}
 		} catch(Exception e) {
 			progress.Stop();

@@ -542,7 +542,7 @@ public class Games extends Page implements GoogleApiClient.OnConnectionFailedLis
         .findViewById(R.id.subpage_games_vpage_scroll_body);
 
       // History rows are added by an AsyncTask; an empty history gets a single message row
-      // instead.
+      // instead, in place of any earlier rows, and stops the progress indicator here.
       if (historyArray.length() > 0) {
 
         LinearLayout body1 = (LinearLayout) pagerAdapter.Get_Page(3)
@@ -558,7 +558,9 @@ public class Games extends Page implements GoogleApiClient.OnConnectionFailedLis
           R.layout.subpage_games_item, null);
         TextView title_f = (TextView) tourney.findViewById(R.id.subpage_games_item_title);
         title_f.setText("You have no history to show at this time");
+        body.removeAllViews();
         body.addView(tourney);
+        progress.Stop();
       }
 
     } catch (Exception e) {

@@ -64,6 +64,7 @@ public class Orders extends Page
                 }
                 else
                 {
+                    progress.Stop();
                     Message.Show(Orders.this, "CyvoTro", "There was a problem loading your orders. Please try your request again later.", -1);
                 }
             }
@@ -180,7 +181,8 @@ public class Orders extends Page
             ordersArray = new JSONArray(ORDERS);
 
             // For a non-empty array, progress is stopped in onPostExecute. For an empty one no
-            // task runs, so it is stopped here.
+            // task runs, so it is stopped here, and the orders layout with its message takes the
+            // place of any earlier list.
             if(ordersArray.length() > 0) // -- there are some orders to show
             {
                 ordersBody.removeAllViews();
@@ -189,7 +191,9 @@ public class Orders extends Page
             else // -- no orders to show
             {
                 progress.Stop();
+                ordersBody.removeAllViews();
                 UI.Add_EmptyArray(this, inflater, ordersBody, "You have no orders to show at this time.");
+                swipeRefresh.Add((ViewGroup) ordersBody.getParent());
             }
         }
         catch(Exception error)
@@ -232,9 +236,9 @@ public class Orders extends Page
                 {
                     final JSONObject orderObject = ordersArray.getJSONObject(i);
                     // Only the first entry of "order_items" supplies the title, points, dates and
-                    // image. An order with an empty "order_items" throws here, and because the
-                    // loop's outer catch ends the whole loop, no later orders are built.
-                    final JSONObject orderMacro = orderObject.getJSONArray("order_items").getJSONObject(0); // -- only the first item of "order_items" is shown
+                    // image. An order with an empty "order_items" gets null here, so its row is
+                    // skipped below and the later orders are still built.
+                    final JSONObject orderMacro = orderObject.getJSONArray("order_items").optJSONObject(0); // -- only the first item of "order_items" is shown
 
                     final RelativeLayout item = (RelativeLayout) inflater.inflate(R.layout.subpage_orders_item, null);
                     final int index = i;

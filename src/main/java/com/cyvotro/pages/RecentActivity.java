@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.os.Looper;
 import android.text.Html;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -70,6 +71,7 @@ public class RecentActivity extends Page {
 
                 } else {
 
+                    progress.Stop();
                     Message.Show(RecentActivity.this, "CyvoTro", "There was a problem loading your most recent activity. Please try your request again later.", -1);
                 }
             }
@@ -145,7 +147,8 @@ public class RecentActivity extends Page {
             activityArray = new JSONArray(data);
 
             // The empty case stops the spinner here because no background task runs, so no
-            // onPostExecute will stop it.
+            // onPostExecute will stop it; the activity layout with its message then takes the
+            // place of any earlier list.
             if (activityArray.length() > 0) {
 
                 // Drops any previous rows before the task builds a fresh list.
@@ -155,7 +158,9 @@ public class RecentActivity extends Page {
             } else {
 
                 progress.Stop();
+                activityBody.removeAllViews();
                 UI.Add_EmptyArray(RecentActivity.this, inflater, activityBody, "You have no recent activity to show at this time.");
+                swipeRefresh.Add((ViewGroup) activityBody.getParent());
 
             }
 

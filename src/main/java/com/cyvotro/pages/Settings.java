@@ -262,7 +262,7 @@ public class Settings extends Page {
             // Captured once, before any box is greyed out, so re-enabling a sub-option restores
             // the notification checkbox's normal text color. The second argument is returned only
             // when no entry of the color list matches the empty state set.
-            final int onColor = notificationCheckbox.getTextColors().getColorForState(new int[] { }, R.color.color_highlight_blue);
+            final int onColor = notificationCheckbox.getTextColors().getColorForState(new int[] { }, getResources().getColor(R.color.color_highlight_blue));
 
             // The master box enables or disables the four dependent boxes together. Their checked
             // state is kept; only their enabled state and text color change. This also fires when

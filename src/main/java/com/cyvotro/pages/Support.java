@@ -231,7 +231,10 @@ public class Support extends Page {
 									// The list reload keeps the progress running until
 									// Show_Tickets stops it.
 									parentTasks.new Perform_Support(Support.this, Constants.SupportRequestType.Tickets, "0").execute();
-								} catch (Exception e1) { }
+								} catch (Exception e1) {
+									Message.Snack(Support.this, pageBody, "There was a problem reading your close response: " + e1.getMessage(), null, 500, false);
+									progress.Stop();
+								}
 							} else {
 								Message.Snack(Support.this, pageBody, "There was a problem closing your ticket - " + result, null, 500, false);
 								progress.Stop();
@@ -251,6 +254,7 @@ public class Support extends Page {
 								} catch (Exception ee) {
 									Log.d("DSM", "Create New Error: " + ee.getMessage());
 									Message.Snack(Support.this, pageBody, "There was a problem reading your CT response: " + ee.getMessage() , null, 500, false);
+									progress.Stop();
 								}
 							} else {
 								Message.Snack(Support.this, pageBody, "There was a problem creating your ticket - " + result, null, 500, false);
@@ -466,6 +470,7 @@ public class Support extends Page {
     			b.setAlpha(1.0F);
     			canClose = true;
         	} else {
+        		readMessageView.findViewById(R.id.bottompanel).setVisibility(View.GONE);
         		canClose = false;
         	}
     		

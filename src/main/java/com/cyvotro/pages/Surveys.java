@@ -388,6 +388,9 @@ public class Surveys extends Page {
 
                 }
 
+                // With no row added the response is handled as not valid, which resets onType.
+                if(on == 0) throw new JSONException("No survey entry could be shown.");
+
                 swipeRefresh.Add(littleBody);
                 // The list and its scroll view are what the close item fades and hides.
                 surveySubBody = littleBody;

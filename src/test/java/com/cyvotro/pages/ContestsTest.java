@@ -1,16 +1,21 @@
 package com.cyvotro.pages;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.cyvotro.Host;
 import com.cyvotro.R;
+import com.cyvotro.templates.Page;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -28,6 +33,20 @@ public class ContestsTest {
 		// Team Cup has no players: its own teams show, not those of the contest listed after it.
 		assertEquals("Team Cup\nPlace at the top of the list for this contest in order to win cash, points or merits!\nType: team\nEnds: 2017-06-30\n"
 				+ "Top 10 Teams\n1.) Night Owls\n35 Merits\nPrize: 1000 points\n\n2.) Early Birds\n20 Merits\nPrize: 500 points\n\n\nClose\n", Details(rows.getChildAt(1)));
+	}
+
+	/** With no contests the page says so in place of the list; a failed load is told and the spinner stops. */
+	@Test
+	public void noContestsAndAFailedLoad() throws Exception {
+		Contests contests = Host.Open_FromMenu(Host.Start_SignedIn("alice", "alice-pass"), R.integer.link_tag_contests);
+		contests.Load_Contests("[]");
+		assertEquals("There are no contests to show at this time. Please try your request again later.\n", Host.Text(contests.swipeRefresh));
+
+		Host.Start_Backend();
+		contests.Refresh(null);
+		Host.Settle();
+		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("There was a problem loading the contests"));
+		assertFalse(Page.progress.isShowing());
 	}
 
 	static String Details(View row) throws Exception {

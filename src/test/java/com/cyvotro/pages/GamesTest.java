@@ -1,6 +1,7 @@
 package com.cyvotro.pages;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.view.ViewGroup;
 
 import com.cyvotro.Host;
 import com.cyvotro.R;
+import com.cyvotro.templates.Page;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,6 +56,18 @@ public class GamesTest {
 		Host.Settle();
 		String result = Host.Text((View) ShadowDialog.getLatestDialog().findViewById(R.id.subpage_games_popup_status).getParent());
 		assertEquals("Winner\nalice\nScore: 1500 points\nFinal Results\n1. alice - 1500 pts.\n\n2. bob - 1200 pts.\nClose\n", result);
+	}
+
+	/** An empty history shows one placeholder row, which a refresh replaces, and the spinner stops. */
+	@Test
+	public void emptyHistoryRefreshes() throws Exception {
+		Games games = Host.Open_FromMenu(Host.Start_SignedIn("dave", "dave-pass"), R.integer.link_tag_games);
+		String empty = Host.Text(Body(games, 3));
+		assertTrue(empty, empty.startsWith("You have no history to show at this time\n"));
+		games.Refresh(null);
+		Host.Settle();
+		assertEquals(empty, Host.Text(Body(games, 3)));
+		assertFalse(Page.progress.isShowing());
 	}
 
 	static ViewGroup Body(Games games, int page) {

@@ -12,6 +12,7 @@ import android.widget.Spinner;
 
 import com.cyvotro.Host;
 import com.cyvotro.R;
+import com.cyvotro.templates.Page;
 
 import java.time.Duration;
 
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,5 +52,18 @@ public class OrdersTest {
 		Host.Settle();
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertTrue(Host.Text(orders.swipeRefresh.GetContent()).contains("Movie Ticket"));
+	}
+
+	/** With no orders the page says so; a failed load is told and the spinner stops. */
+	@Test
+	public void noOrdersAndAFailedLoad() throws Exception {
+		Orders orders = Host.Open_FromMenu(Host.Start_SignedIn("bob", "bob-pass"), R.integer.link_tag_orders);
+		assertTrue(Host.Text(orders.swipeRefresh).endsWith("You have no orders to show at this time. Please try your request again later.\n"));
+
+		Host.Start_Backend();
+		orders.Refresh(null);
+		Host.Settle();
+		assertEquals("There was a problem loading your orders. Please try your request again later.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		assertFalse(Page.progress.isShowing());
 	}
 }

@@ -1,6 +1,7 @@
 package com.cyvotro.pages;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,11 +9,13 @@ import android.view.ViewGroup;
 
 import com.cyvotro.Host;
 import com.cyvotro.R;
+import com.cyvotro.templates.Page;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecentActivityTest {
@@ -38,5 +41,18 @@ public class RecentActivityTest {
 			// Opened for a result, so that this page takes its listeners back on return.
 			assertTrue(started.requestCode >= 0);
 		}
+	}
+
+	/** With no activity the page says so; a failed load is told and the spinner stops. */
+	@Test
+	public void noActivityAndAFailedLoad() throws Exception {
+		RecentActivity recent = Host.Open_FromMenu(Host.Start_SignedIn("bob", "bob-pass"), R.integer.link_tag_recentactivity);
+		assertEquals("You have no recent activity to show at this time. Please try your request again later.\n", Host.Text(recent.swipeRefresh));
+
+		Host.Start_Backend();
+		recent.Refresh(null);
+		Host.Settle();
+		assertEquals("There was a problem loading your most recent activity. Please try your request again later.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		assertFalse(Page.progress.isShowing());
 	}
 }

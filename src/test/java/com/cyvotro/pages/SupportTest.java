@@ -12,8 +12,11 @@ import android.widget.TextView;
 
 import com.cyvotro.Host;
 import com.cyvotro.R;
+import com.cyvotro.helpers.Constants;
+import com.cyvotro.helpers.Tasks;
 import com.cyvotro.templates.Page;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -38,6 +41,7 @@ public class SupportTest {
 		String ticket = Host.Text(support.readMessageView);
 		assertTrue(ticket, ticket.startsWith("'Missing points'\nCategory: Offer Not Working\nLast Reply: 2017-05-02 11:00:00\n2017-05-01 10:00:00\nalice\n2017-05-02 11:00:00\nSupport\n"));
 		assertTrue(Host.Menu_Item(support, R.id.options_support_close).isVisible());
+		assertEquals(View.VISIBLE, support.readMessageView.findViewById(R.id.bottompanel).getVisibility());
 
 		shadowOf(support).clickMenuItem(R.id.options_support_close);
 		Yes();
@@ -45,6 +49,14 @@ public class SupportTest {
 		assertEquals("Ticket #71 has been closed", Host.Snack_Text(support));
 		assertEquals("Missing points\nStatus: Closed\nLast Reply: 2017-05-02 11:00:00\n", Host.Text((View) Host.Find_Text(support.swipeRefresh, "Missing points").getParent()));
 		assertFalse(Page.progress.isShowing());
+
+		// Read again, the closed ticket shows neither the bottom panel nor the close item.
+		((View) Host.Find_Text(support.swipeRefresh, "Missing points").getParent()).performClick();
+		Settle_Slide();
+		assertEquals(View.GONE, support.readMessageView.findViewById(R.id.bottompanel).getVisibility());
+		assertFalse(Host.Menu_Item(support, R.id.options_support_close).isVisible());
+		support.Back();
+		Settle_Slide();
 
 		// With the server gone the list cannot load: the user is told and the spinner stops.
 		Host.Start_Backend();
@@ -84,6 +96,21 @@ public class SupportTest {
 		Settle_Slide();
 		assertTrue(Host.Text(support.readMessageView).contains("Category: Other\n"));
 		assertTrue(Host.Text(support.readMessageView).contains("\nalice\n"));
+	}
+
+	/** An answer to a close or a new ticket that is not the expected JSON is told, and the spinner stops. */
+	@Test
+	public void unreadableAnswerStopsTheSpinner() throws Exception {
+		Support support = Host.Open_FromMenu(Host.Start_SignedIn("alice", "alice-pass"), R.integer.link_tag_support);
+		Field listener = Tasks.class.getDeclaredField("supportListener");
+		listener.setAccessible(true);
+		for (Constants.SupportRequestType type : new Constants.SupportRequestType[] { Constants.SupportRequestType.CloseTicket, Constants.SupportRequestType.CreateNew }) {
+			Page.progress.Start(support, "", "Please Wait...");
+			((Tasks.SupportListener) listener.get(Page.parentTasks)).didFinish(null, true, "OK", type);
+			Host.Settle();
+			assertTrue(Host.Snack_Text(support).startsWith("There was a problem reading your"));
+			assertFalse(Page.progress.isShowing());
+		}
 	}
 
 	static void Yes() throws Exception {

@@ -284,9 +284,10 @@ public class Forum extends Page
 			// The tag holds the int id set in Load_Forum or Load_Topics. toString() and parseInt
 			// recover it from the Object tag.
 			onForum = Integer.parseInt(view.getTag().toString());
+			// A forum's topic list always opens at its first page.
+			onPage = 1;
 			
 			progress.Start(this, "", "Loading Topics...");
-			// onPage is not reset here, so the topic list opens at whatever page is current.
 			parentTasks.new Perform_Forum(this, onType).execute(onForum, onPage);
 		}
 		else if (onType == 1)
@@ -541,7 +542,7 @@ public class Forum extends Page
 					date.setText(Html.fromHtml("<b>Posted: </b>" + post.getString("timestamp")));
 					
 					// Each post body is rendered as HTML in its own WebView with JavaScript off.
-					postView.loadData(body, "text/html", "UTF-8");
+					postView.loadDataWithBaseURL(null, body, "text/html", "UTF-8", null);
 					postView.getSettings().setLoadWithOverviewMode(true);
 					postView.getSettings().setJavaScriptEnabled(false);
 					

@@ -64,6 +64,7 @@ public class Friends extends Page  {
 		    		
 		    	} else {
 		    		
+		    		progress.Stop();
 		    		Message.Show(Friends.this, "CyvoTro", "There was a problem loading your friends: " + message, -1);
 		    		
 		    	}

@@ -245,7 +245,7 @@ public class Invite extends Page
 					catch(Exception nameError) // -- fall back to the "data4" column for the name
 					{
 						emailArray[count] = c.getString(c.getColumnIndexOrThrow("data1"));
-						nameArray[count] = c.getString(c.getColumnIndexOrThrow("data4"));
+						nameArray[count] = String.valueOf(c.getString(c.getColumnIndexOrThrow("data4")));
 
 						if (!nameArray[count].equals("null") && !nameArray[count].equals(emailArray[count]))
 						{
@@ -259,6 +259,7 @@ public class Invite extends Page
 						count++;
 					}
 				}
+				c.close();
 
 				// All entries start unchecked. Ticking appends the address to the email field and
 				// unticking takes it out again.

@@ -226,6 +226,8 @@ public class Messages extends Page
                 }
                 else
                 {
+                    isDeletingMsg = isReadingMsg = isSendingMsg = false;
+                    progress.Stop();
                     Message.Show(Messages.this, "CyvoTro", "There was a problem loading your messages. Please try your request again later.", -1);
                 }
             }
@@ -242,10 +244,12 @@ public class Messages extends Page
                         Create_NewFriendsList();
                     }
                     catch (Exception ee) {
-
+                        progress.Stop();
+                        Message.Show(Messages.this, "CyvoTro", "There was a problem loading your friends list. Actions that use this list will be unavailable.", -1);
                     }
                 }
                 else {
+                    progress.Stop();
                     Message.Show(Messages.this, "CyvoTro", "There was a problem loading your friends list. Actions that use this list will be unavailable.", -1);
                 }
             }
@@ -712,7 +716,7 @@ public class Messages extends Page
                     String mm = message.getString("message");
                     mm = Logic.DecodeEmojis(mm);
 
-                    webview.loadData(mm, "text/html; charset=UTF-8", null);
+                    webview.loadDataWithBaseURL(null, mm, "text/html", "UTF-8", null);
 
                     JSONObject sender = messagesArray.getJSONObject(watchingMessageFromArray);
                     sendToUserId = sender.getInt("sender_id");
@@ -722,7 +726,7 @@ public class Messages extends Page
                     // Check If User is In Friend List, otherwise hide bottom block
 
                     boolean found = false;
-                    for (int i = 0; i < friendsArray.length(); i++) {
+                    for (int i = 0; friendsArray != null && i < friendsArray.length(); i++) {
                         JSONObject friend = friendsArray.getJSONObject(i);
                         if (friend.getString("username").equals(message.getString("from"))) {
                             found = true;

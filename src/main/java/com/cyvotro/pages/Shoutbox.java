@@ -137,9 +137,12 @@ public class Shoutbox extends Page
                     new Load_Shoutbox().execute(result);
                 }
                 else{
-                	// On failure the message is shown in place of the list. The next timer cycle
-                	// retries.
-                	UI.Add_EmptyArray(getApplicationContext(), inflater, shoutBody, "There was a problem loading the shoutbox. Please allow the page to refresh in a few seconds.");
+                	// On failure the message is shown in place of the list and the loading dialog
+                	// stops. The next timer cycle retries.
+                	shoutBody = new LinearLayout(Shoutbox.this);
+                	UI.Add_EmptyArray(Shoutbox.this, inflater, shoutBody, "There was a problem loading the shoutbox. Please allow the page to refresh in a few seconds.");
+                	swipeRefresh.Add(shoutBody);
+                	progress.Stop();
                 }
             } 
         });
@@ -468,10 +471,9 @@ public class Shoutbox extends Page
                 //--CHECKING IF THE SHOUTBOX CHANGED--//
                 if (shoutArray != new JSONArray(result[0]))
                 {
-                    // The array is replaced on every load, and row click handlers read it by tag
-                    // index. A click therefore resolves against the newest shout list, not
-                    // necessarily the one the row was built from.
-                    shoutArray = new JSONArray(result[0]);
+                    // Each load keeps its own array: its rows and their click handlers read it by
+                    // tag index, so a later load cannot change what an earlier row shows.
+                    final JSONArray shouts = shoutArray = new JSONArray(result[0]);
 
                     boolean useEmojis = Reader.Read_Boolean(Shoutbox.this, Constants.storage_settings_shoutemojis, true);
                     boolean useAvatars = Reader.Read_Boolean(Shoutbox.this, Constants.storage_settings_shoutavatars, true);
@@ -492,10 +494,10 @@ public class Shoutbox extends Page
                                     public void run() {
 
                                         try {
-                                            JSONObject shout = shoutArray.getJSONObject(ii);
+                                            JSONObject shout = shouts.getJSONObject(ii);
                                             final int userId = shout.getInt("user_id");
 
-                                            // The tag stores the row's index into shoutArray, and
+                                            // The tag stores the row's index into shouts, and
                                             // the click handler parses it back.
                                             shoutLayout.setTag(ii);
 
@@ -565,11 +567,11 @@ public class Shoutbox extends Page
                                                         int tt = Integer.parseInt(v.getTag().toString());
 
                                                         //--CHECKING IF COMMENT BY HIMSELF--//
-                                                        if (!shoutArray.getJSONObject(tt).getString("username").equals(State.instance().Username())) {
+                                                        if (!shouts.getJSONObject(tt).getString("username").equals(State.instance().Username())) {
                                                             String t = textEdit.getText().toString();
                                                             //--CHECKING IF USERNAME ALREADY CALLED--//
-                                                            if (!t.toLowerCase().contains(shoutArray.getJSONObject(tt).getString("username").toLowerCase())) {
-                                                                t = shoutArray.getJSONObject(tt).getString("username") + ", " + t;
+                                                            if (!t.toLowerCase().contains(shouts.getJSONObject(tt).getString("username").toLowerCase())) {
+                                                                t = shouts.getJSONObject(tt).getString("username") + ", " + t;
                                                                 textEdit.setText(t);
 
                                                                 // Moves the cursor past the inserted name so typing

@@ -61,7 +61,7 @@ public class ForumTest {
 		assertTrue(forum.isFinishing());
 	}
 
-	/** An intent with the notification extras opens the topic's posts at once. */
+	/** An intent with the notification extras opens the topic's posts at once; without a topic, the categories, whose topics then open at page 1. */
 	@Test
 	public void opensTopicFromNotification() throws Exception {
 		Main main = Host.Start_SignedIn("alice", "alice-pass");
@@ -69,6 +69,14 @@ public class ForumTest {
 		Forum forum = Robolectric.buildActivity(Forum.class, notif).setup().get();
 		Host.Settle();
 		assertEquals("alice\nPosted: 2017-05-01 12:00:00\nbob\nPosted: 2017-05-03 14:00:00\n", Host.Text(forum.forumBody));
+
+		notif.putExtra(Constants.notif_topicid, 0).putExtra(Constants.notif_page, 2);
+		forum = Robolectric.buildActivity(Forum.class, notif).setup().get();
+		Host.Settle();
+		assertEquals("Choose your category\n", Host.Text(forum.titleBar));
+		Tap(forum, "Surveys");
+		assertTrue(Host.Text(forum.forumBody).startsWith("Best survey times\n"));
+		assertEquals(0, forum.forumSpinner.getSelectedItemPosition());
 	}
 
 	static void Tap(Forum forum, String title) throws Exception {

@@ -10,10 +10,12 @@ import android.widget.Spinner;
 
 import com.cyvotro.Host;
 import com.cyvotro.R;
+import com.cyvotro.templates.Page;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class FriendsTest {
@@ -39,5 +41,15 @@ public class FriendsTest {
 		Messages messages = Host.Start_Next(friends);
 		assertTrue(messages.newIsOpen);
 		assertFalse(messages.readIsOpen);
+	}
+
+	/** A failed load is told and stops the spinner. */
+	@Test
+	public void failedLoadIsTold() throws Exception {
+		Main main = Host.Start_SignedIn("alice", "alice-pass");
+		Host.Start_Backend();
+		Host.Open_FromMenu(main, R.integer.link_tag_friends);
+		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("There was a problem loading your friends"));
+		assertFalse(Page.progress.isShowing());
 	}
 }

@@ -16,6 +16,7 @@ import com.cyvotro.Host;
 import com.cyvotro.R;
 import com.cyvotro.helpers.Connect;
 import com.cyvotro.helpers.Writer;
+import com.cyvotro.templates.Page;
 
 import java.util.concurrent.TimeUnit;
 
@@ -111,6 +112,35 @@ public class MessagesTest {
 		Host.Settle();
 		assertFalse(messages.isDeleting);
 		assertEquals(B + "|" + C, Subjects(messages));
+	}
+
+	/** With the sign-in lost to a restarted server, the failed loads and a failed read stop the spinner; the list then loads again, and a message opens though the friends list never came. */
+	@Test
+	public void failuresStopAndPass() throws Exception {
+		Main main = Host.Start_SignedIn("alice", "alice-pass");
+		Host.Start_Backend();
+		Messages messages = Host.Open_FromMenu(main, R.integer.link_tag_messages);
+		assertFalse(Page.progress.isShowing());
+		Inbox(messages, "alice");
+		messages.Refresh();
+		Host.Settle();
+		Row(messages, B).performClick();
+		Host.Settle();
+		assertTrue(messages.readIsOpen);
+		assertEquals(View.GONE, messages.readMessageView.findViewById(R.id.bottompanel).getVisibility());
+		messages.findViewById(R.id.actionbar_back).performClick();
+		Host.Settle();
+		assertEquals(View.GONE, Row(messages, B).findViewById(R.id.subpage_messages_item_flag).getVisibility());
+
+		Host.Start_Backend();
+		Row(messages, A).performClick();
+		Host.Settle();
+		assertFalse(messages.readIsOpen);
+		assertFalse(Page.progress.isShowing());
+		Inbox(messages, "alice");
+		messages.Refresh();
+		Host.Settle();
+		assertEquals(View.VISIBLE, Row(messages, B).findViewById(R.id.subpage_messages_item_flag).getVisibility());
 	}
 
 	static String Subjects(Messages messages) {

@@ -15,6 +15,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.cyvotro.Host;
 import com.cyvotro.R;
 import com.cyvotro.helpers.Connect;
+import com.cyvotro.templates.Page;
 
 import java.util.concurrent.TimeUnit;
 
@@ -67,6 +68,16 @@ public class ShoutboxTest {
 		ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS);
 		Host.Settle();
 		assertFalse(Host.Text(shoutbox.swipeRefresh.GetContent()).contains("Reaction anyone?"));
+	}
+
+	/** A failed load shows its notice in place of the shouts and stops the spinner. */
+	@Test
+	public void failedLoadIsTold() throws Exception {
+		Main main = Host.Start_SignedIn("alice", "alice-pass");
+		Host.Start_Backend();
+		Shoutbox shoutbox = Host.Open_FromMenu(main, R.integer.link_tag_shoutbox);
+		assertEquals("There was a problem loading the shoutbox. Please allow the page to refresh in a few seconds. Please try your request again later.\n", Host.Text(shoutbox.swipeRefresh.GetContent()));
+		assertFalse(Page.progress.isShowing());
 	}
 
 	/** dave, blocked from communications, is told so and his shout is not posted. */

@@ -83,7 +83,14 @@ public class GamesPagerAdapter extends PagerAdapter {
     @Override
     public CharSequence getPageTitle(int position) {
         BodyPagerEnum customPagerEnum = BodyPagerEnum.values()[position];
-        return mContext.getString(customPagerEnum.getTitleResId());
+        // 0 is no string resource: these pages have no title.
+        return customPagerEnum.getTitleResId() == 0 ? null : mContext.getString(customPagerEnum.getTitleResId());
+    }
+
+    @Override
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
+        // The pager names the page it shows here.
+        currentPage = position;
     }
 
     public int Get_CurrentPage() {

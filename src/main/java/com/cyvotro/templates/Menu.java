@@ -70,9 +70,9 @@ public class Menu extends RelativeLayout {
 	void Create_Default()
 	{
 		currentLayout = R.layout.menu_default;
-		// Empties the previous content. On the first build scroll may be null, and that exception
-		// is ignored.
-		try { scroll.removeAllViews(); }
+		// Detaches the previous content, so only one scroll stays. On the first build scroll may be
+		// null, and removing it does nothing.
+		try { removeView(scroll); }
 		catch (Exception e) { }
 		// Inflates into this view, then looks scroll up again so later calls use it.
 		inflater.inflate(currentLayout, this);
@@ -112,7 +112,7 @@ public class Menu extends RelativeLayout {
 	void Create_Legacy()
 	{
 		currentLayout = R.layout.menu_legacy;
-		try { scroll.removeAllViews(); }
+		try { removeView(scroll); }
 		catch (Exception e) { }
 		inflater.inflate(currentLayout, this);
 		scroll = (ScrollView) findViewById(R.id.menu_scroll);

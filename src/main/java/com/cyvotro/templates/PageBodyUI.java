@@ -28,8 +28,8 @@ public class PageBodyUI extends RelativeLayout
 	}
 	
 	/**
-	 * Alpha animates to 1 first, and VISIBLE is set only at the end or on cancel. A GONE body
-	 * therefore stays unseen during the fade and then appears at full alpha.
+	 * VISIBLE is set as the fade to alpha 1 starts, so a GONE body is seen fading in. The end and
+	 * a cancel set it again.
 	 */
 	public void Show()
 	//////////////////
@@ -57,7 +57,7 @@ public class PageBodyUI extends RelativeLayout
 			@Override
 			public void onAnimationStart(Animator animation) 
 			{
-				
+				PageBodyUI.this.setVisibility(View.VISIBLE);
 			}
 		});
 	}

@@ -29,8 +29,8 @@ public class PageUI extends RelativeLayout
 	}
 	
 	/**
-	 * Alpha animates to 1, and VISIBLE is set only at the end or on cancel. A GONE root stays
-	 * unseen until the fade completes.
+	 * VISIBLE is set as the fade to alpha 1 starts, so a GONE root is seen fading in. The end and
+	 * a cancel set it again.
 	 */
 	public void Show()
 	/////////////////
@@ -60,7 +60,7 @@ public class PageUI extends RelativeLayout
                 @Override
                 public void onAnimationStart(Animator animation)
                 {
-
+                    PageUI.this.setVisibility(View.VISIBLE);
                 }
             });
         }

@@ -49,9 +49,9 @@ public class StatsBar extends RelativeLayout {
 
     /**
      * Holds messages that arrive while one is already showing. Each row keeps the text, the
-     * listener and the timer flag.
+     * listener, the timer flag and the duration.
      */
-    JSONArray messageQueue;
+    JSONArray messageQueue = new JSONArray();
 
     int totalMessages = 0;
     int currentMessage = 0;
@@ -79,6 +79,15 @@ public class StatsBar extends RelativeLayout {
     public StatsBar(Context context, AttributeSet attr, int defStyleAttr) {
         super(context, attr, defStyleAttr);
         parentContext = context;
+        Create();
+    }
+
+    /**
+     * From a layout the children exist only now, so the views are bound again.
+     */
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
         Create();
     }
 
@@ -176,7 +185,7 @@ public class StatsBar extends RelativeLayout {
             pointsLayout.addView(pointsTitle);
 
             pointsValue.setId(R.id.statsbar_points_value);
-            pointsValue.getLayoutParams().width = LayoutParams.MATCH_PARENT;
+            pointsValue.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
             pointsValue.setText(getResources().getString(R.string.stats_value_zero));
             pointsValue.setTextSize(getResources().getDimension(R.dimen.statsbar_subtext_size) / 4);
             pointsValue.setTextColor(getResources().getColor(R.color.color_highlight_blue));
@@ -195,7 +204,7 @@ public class StatsBar extends RelativeLayout {
             cashValue.setId(R.id.statsbar_cash_value);
             // Same text that Update falls back to when cash can't be shown.
             cashValue.setText("$0.00");
-            cashValue.getLayoutParams().width = LayoutParams.MATCH_PARENT;
+            cashValue.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
             cashValue.setTextColor(getResources().getColor(R.color.color_highlight_blue));
             cashLayout.addView(cashValue);
 
@@ -211,7 +220,7 @@ public class StatsBar extends RelativeLayout {
 
             meritsValue.setId(R.id.statsbar_merits_value);
             meritsValue.setText(getResources().getString(R.string.stats_value_zero));
-            meritsValue.getLayoutParams().width = LayoutParams.MATCH_PARENT;
+            meritsValue.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
             meritsValue.setTextColor(getResources().getColor(R.color.color_highlight_blue));
             meritsLayout.addView(meritsValue);
 
@@ -227,7 +236,7 @@ public class StatsBar extends RelativeLayout {
 
             ticketsValue.setId(R.id.statsbar_tickets_value);
             ticketsValue.setText(getResources().getString(R.string.stats_value_zero));
-            ticketsValue.getLayoutParams().width = LayoutParams.MATCH_PARENT;
+            ticketsValue.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
             ticketsValue.setTextColor(getResources().getColor(R.color.color_highlight_blue));
             ticketsLayout.addView(ticketsValue);
 
@@ -269,7 +278,7 @@ public class StatsBar extends RelativeLayout {
 
     /**
      * Shows a message over the stats. While another message is on screen, the call only queues
-     * this one and returns.
+     * this one and returns; Finalizer shows it when the current one ends.
      */
     public void Show_Message(String message, View.OnClickListener listener, boolean startTimer, int duration)
     {
@@ -282,6 +291,7 @@ public class StatsBar extends RelativeLayout {
                 row.put("message", message);
                 row.put("listener", listener);
                 row.put("startTimer", startTimer);
+                row.put("duration", duration);
 
                 messageQueue.put(row);
             }
@@ -358,7 +368,8 @@ public class StatsBar extends RelativeLayout {
     }
 
     /**
-     * Makes the overlay visible, then fades it in over 100 ms.
+     * Makes the overlay visible, then fades it in over 100 ms. The listener a fade-out left is
+     * cleared, so the fade-in ends nothing.
      */
     public void FadeInMessage()
     {
@@ -366,7 +377,8 @@ public class StatsBar extends RelativeLayout {
             overlay.setVisibility(View.VISIBLE);
             overlay.animate()
                     .setDuration(100)
-                    .alpha(1);
+                    .alpha(1)
+                    .setListener(null);
         } catch (Exception e){
             Log.d("DSM", "Statsbar Fade In Error: " + e.getMessage());
         }
@@ -379,6 +391,10 @@ public class StatsBar extends RelativeLayout {
     {
         if(duration == 0)
             duration = defaultAnimationDuration;
+
+        // A message closed early leaves its timer, which would hide the next message.
+        if(timer != null)
+            timer.cancel();
 
         overlay.animate()
                 .alpha(0)
@@ -410,7 +426,7 @@ public class StatsBar extends RelativeLayout {
 
     /**
      * Ends a message. Without the legacy stats setting the whole bar closes; with it the stats
-     * come back and are refreshed.
+     * come back and are refreshed. A queued message is then shown.
      */
     public void Finalizer()
     {
@@ -422,6 +438,13 @@ public class StatsBar extends RelativeLayout {
         }
 
         isShowingMessage = false;
+
+        if(messageQueue.length() > 0)
+        {
+            JSONObject row = messageQueue.optJSONObject(0);
+            messageQueue.remove(0);
+            Show_Message(row.optString("message"), (View.OnClickListener) row.opt("listener"), row.optBoolean("startTimer"), row.optInt("duration"));
+        }
     }
 
     /**

@@ -99,8 +99,10 @@ public class SwipeRefresh extends SwipeRefreshLayout {
         try{
             parentPage.Refresh();
             this.setRefreshing(false);
-            // Stays disabled until the next scroll event at the top enables it again.
-            Disable();
+            // Disabled only away from the top; content that never scrolls sends no scroll event
+            // that could enable it again.
+            if(scrollView.getScrollY() != 0)
+                Disable();
         } catch (Exception e){}
     }
 
@@ -163,7 +165,7 @@ public class SwipeRefresh extends SwipeRefreshLayout {
     public void ScrollChild()
     {
         ScrollView view = (ScrollView) findViewById(scrollChild);
-        int scrollY = scrollView.getScrollY();
+        int scrollY = view.getScrollY();
         if(scrollY == 0)
             Enable();
         else

@@ -18,8 +18,7 @@ import com.cyvotro.R;
 public class TutorialPagerAdapter extends PagerAdapter {
 
     /**
-     * Used to inflate every page and to resolve title strings, and held for as long as the adapter
-     * lives.
+     * Used to inflate every page, and held for as long as the adapter lives.
      */
     private Context mContext;
 	
@@ -72,10 +71,16 @@ public class TutorialPagerAdapter extends PagerAdapter {
     @Override
     public CharSequence getPageTitle(int position) {
         BodyPagerEnum customPagerEnum = BodyPagerEnum.values()[position];
-        return mContext.getString(customPagerEnum.getTitleResId());
+        return Get_PageTitle(customPagerEnum.getTitleResId());
     }
     
     private int currentPage = 0;
+
+    @Override
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
+        // The pager names the page it shows here.
+        currentPage = position;
+    }
     
     public int Get_CurrentPage() {
     	return currentPage;
@@ -110,7 +115,7 @@ public class TutorialPagerAdapter extends PagerAdapter {
      * Declaration order is the page order. instantiateItem and getPageTitle index values() by
      * pager position, and Create_Page switches on that same position. Reordering the constants
      * changes which layout each switch case fills, and every layout must contain the view ids its
-     * case looks up.
+     * case looks up. The first number is the page's index in pageTitles, not a string resource.
      */
     public enum BodyPagerEnum {
 	    Start(0, R.layout.subpage_tutorial_content_page1),

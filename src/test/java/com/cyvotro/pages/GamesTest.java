@@ -1,6 +1,7 @@
 package com.cyvotro.pages;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,6 +49,8 @@ public class GamesTest {
 		assertTrue(history.contains("Tripeaks\nCost: 0.0 points\nLevel: 1\nScore: 1500.0\nStatus: Complete\n"));
 		assertTrue(history.contains("Reaction\nCost: 0.0 points\nLevel: 1\nScore: 1502.0\nStatus: Pending\n"));
 		assertEquals(3, games.pager.getCurrentItem());
+		assertEquals(3, games.pagerAdapter.Get_CurrentPage());
+		assertNull(games.pagerAdapter.getPageTitle(3));
 		assertEquals("Your score was entered successfully", Host.Snack_Text(games));
 
 		Body(games, 3).getChildAt(2).performClick();

@@ -1,7 +1,9 @@
 package com.cyvotro.pages;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -9,8 +11,14 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.cyvotro.Host;
@@ -21,8 +29,10 @@ import com.cyvotro.helpers.Constants;
 import com.cyvotro.helpers.Reader;
 import com.cyvotro.helpers.Writer;
 import com.cyvotro.templates.RoundImage;
+import com.cyvotro.templates.StatsBar;
 
 import java.io.ByteArrayInputStream;
+import java.lang.reflect.Method;
 import java.net.URL;
 import java.time.Duration;
 import java.util.Base64;
@@ -55,6 +65,33 @@ public class MainTest {
 		return Shadows.shadowOf(page).getNextStartedActivity().getComponent().getClassName();
 	}
 
+	/** Lets the screen run for this long; its animations run frame by frame. */
+	static void Idle(int millis) {
+		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	/**
+	 * A finger drags down the home from near its top and lets go; the page settles. The host runs
+	 * the spinner's animations but does not tell the spinner that they ended, so this does.
+	 */
+	static void Pull(Main main) throws Exception {
+		long t = SystemClock.uptimeMillis();
+		main.swipeRefresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		for (int y = 30; y <= 330; y += 20) main.swipeRefresh.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+		main.swipeRefresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 340, MotionEvent.ACTION_UP, 100, 330, 0));
+		Method ended = View.class.getDeclaredMethod("onAnimationEnd");
+		ended.setAccessible(true);
+		for (int i = 0; i < main.swipeRefresh.getChildCount(); i++) {
+			if (!(main.swipeRefresh.getChildAt(i) instanceof ImageView)) continue;
+			// The spinner grows and the page refreshes; then it shrinks away.
+			for (int step = 0; step < 2; step++) {
+				Idle(500);
+				ended.invoke(main.swipeRefresh.getChildAt(i));
+				Host.Settle();
+			}
+		}
+	}
+
 	/** Auto-login reaches Main; the menu, the stats bar and the home show the user and stay fresh; rows and headers open their pages. */
 	@Test
 	public void homeShowsTheUserAndKeepsItFresh() throws Exception {
@@ -83,6 +120,84 @@ public class MainTest {
 		Next_Profile();
 		assertEquals("Points: 1550", Text(main, R.id.menu_points));
 		assertEquals("1550", Text(main, R.id.statsbar_points_value));
+	}
+
+	/** A pull at the top reloads the home, and so does the next one; with an inner scroller set, its position decides. */
+	@Test
+	public void pullToRefresh() throws Exception {
+		Main main = Host.Start_SignedIn("alice", "alice-pass");
+		ViewGroup home = main.swipeRefresh.GetContent();
+		Pull(main);
+		assertNotSame(home, main.swipeRefresh.GetContent());
+		home = main.swipeRefresh.GetContent();
+		Pull(main);
+		assertNotSame(home, main.swipeRefresh.GetContent());
+
+		ScrollView inner = new ScrollView(main);
+		inner.setId(View.generateViewId());
+		View tall = new View(main);
+		tall.setMinimumHeight(2000);
+		inner.addView(tall);
+		LinearLayout content = new LinearLayout(main);
+		content.addView(inner, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 200));
+		main.swipeRefresh.Add(content);
+		main.swipeRefresh.Set_ScrollChild(inner.getId());
+		Idle(100);
+		// The host draws no frames, so no scroll reaches the scroll listener; this calls what it calls.
+		inner.scrollTo(0, 500);
+		main.swipeRefresh.ScrollChild();
+		Pull(main);
+		assertSame(content, main.swipeRefresh.GetContent());
+		inner.scrollTo(0, 0);
+		main.swipeRefresh.ScrollChild();
+		Pull(main);
+		assertNotSame(content, main.swipeRefresh.GetContent());
+	}
+
+	/** Stats bar messages show over the stats; one asked for meanwhile waits its turn; a timer of a message closed early hides no later one. */
+	@Test
+	public void statsBarMessages() throws Exception {
+		Main main = Host.Start_SignedIn("alice", "alice-pass");
+		StatsBar bar = main.statsbar;
+		bar.Show_Message("Welcome back", null, false, 0);
+		bar.Show_Message("New message", null, false, 0);
+		Idle(500);
+		assertEquals("Welcome back\n", Host.Text(bar));
+		main.findViewById(R.id.statsbar_overlay_closebtn).performClick();
+		Idle(1000);
+		assertEquals("New message\n", Host.Text(bar));
+
+		bar.Hide_Message(100);
+		Idle(500);
+		assertEquals("", Host.Text(bar));
+		bar.Show_Message("Timed", null, true, 1);
+		Idle(200);
+		main.findViewById(R.id.statsbar_overlay_closebtn).performClick();
+		Idle(500);
+		bar.Show_Message("Untimed", null, false, 0);
+		// The timer counts real time.
+		Thread.sleep(1500);
+		Idle(3000);
+		assertEquals("Untimed\n", Host.Text(bar));
+
+		// Built in code, the bar has its four groups.
+		StatsBar built = new StatsBar(main);
+		Method failSafe = StatsBar.class.getDeclaredMethod("Create_FailSafe");
+		failSafe.setAccessible(true);
+		failSafe.invoke(built);
+		assertEquals("Points\n0\nCash\n$0.00\nMerits\n0\nTickets\n0\n", Host.Text(built));
+	}
+
+	/** The menu built again, as after the legacy menu setting changes, holds one scroll with the new links. */
+	@Test
+	public void menuBuiltAgain() throws Exception {
+		Main main = Host.Start_SignedIn("alice", "alice-pass");
+		Writer.Write_Boolean(main, Constants.storage_settings_legacymenu, true);
+		main.menu.Reset();
+		assertEquals(1, main.menu.getChildCount());
+		assertTrue(((ViewGroup) main.menu.findViewById(R.id.menu_scroll)).getChildCount() > 0);
+		Host.Tap_Link(main, R.integer.link_tag_orders);
+		assertEquals(Orders.class.getName(), Next_Page(main));
 	}
 
 	/** A blocked section shows the blocked dialog; the options open their pages and links; Exit from a page ends the app. */

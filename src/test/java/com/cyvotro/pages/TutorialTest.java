@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class TutorialTest {
 
-	/** The tutorial's ten pages, a page button and close; the FAQ's text. */
+	/** The tutorial's ten pages, a page button, its title and close; the FAQ's text. */
 	@Test
 	public void tutorialAndFaq() throws Exception {
 		Main main = Host.Start_SignedIn("alice", "alice-pass");
@@ -39,6 +39,8 @@ public class TutorialTest {
 		}
 		assertEquals(2, tutorial.pager.getCurrentItem());
 		assertEquals("Getting Started", tutorial.titleView.getText().toString());
+		assertEquals(2, tutorial.pagerAdapter.Get_CurrentPage());
+		assertEquals("Getting Started", tutorial.pagerAdapter.getPageTitle(2));
 		assertEquals(R.drawable.subpage_tutorial_navigation_button, shadowOf(tutorial.findViewById(R.id.subpage_tutorial_navigation_button_3).getBackground()).getCreatedFromResId());
 		tutorial.closeBtn.performClick();
 		assertTrue(tutorial.isFinishing());

@@ -233,11 +233,12 @@ public class UI {
 	}
 	
 	public static Bitmap getBitmapFromURL(String src) {
+	    HttpURLConnection connection = null;
 	    try {
 	    	
 	        URL url = new URL(src);
 	        
-	        HttpURLConnection connection = (HttpURLConnection)url.openConnection();
+	        connection = (HttpURLConnection)url.openConnection();
 	        connection.setDoInput(true);
 	        connection.connect();
 	        InputStream input = connection.getInputStream();
@@ -245,7 +246,6 @@ public class UI {
 	        // no-avatar image.
 	        Bitmap myBitmap = BitmapFactory.decodeStream(input);
 	        input.close();
-	        connection.disconnect();
 	        return myBitmap;
 	        
 	    } catch (IOException e) {
@@ -253,6 +253,8 @@ public class UI {
 	        Bitmap icon = BitmapFactory.decodeResource(App.getContext().getResources(), R.drawable.icon_noavatar);
 	        return icon;
 	        
+	    } finally {
+	    	if (connection != null) connection.disconnect();
 	    }
 	}
 	

@@ -33,76 +33,76 @@ public class Tasks {
 	     * In every task below, the boolean passed as the second argument is the task's success
 	     * flag: true when the request completed, false otherwise.
 	     */
-	    public interface LoginListener { public void didFinish(Exception e, boolean err, String result); }
+	    public interface LoginListener { public void didFinish(Exception e, boolean success, String result); }
 	private SocialLoginListener socialLoginListener; public final void setSocialLoginCompleteListener(SocialLoginListener listener) {socialLoginListener = listener;}
-	    public interface SocialLoginListener { public void didFinish(Exception e, boolean err, String result); }
+	    public interface SocialLoginListener { public void didFinish(Exception e, boolean success, String result); }
 	private RegisterListener registerListener; public final void setRegisterCompleteListener(RegisterListener listener) {registerListener = listener;}
-	    public interface RegisterListener { public void didFinish(Exception e, boolean err, Object[] result); }
+	    public interface RegisterListener { public void didFinish(Exception e, boolean success, Object[] result); }
 	private TokenListener tokenListener; public final void setTokenCompleteListener(TokenListener listener) {tokenListener = listener;}
-	    public interface TokenListener { public void didFinish(Exception e, boolean err, String result); }
+	    public interface TokenListener { public void didFinish(Exception e, boolean success, String result); }
 	private CookieListener cookieListener; public final void setCookieCompleteListener(CookieListener listener) {cookieListener = listener;}
-	    public interface CookieListener { public void didFinish(Exception e, boolean err, String result); }
+	    public interface CookieListener { public void didFinish(Exception e, boolean success, String result); }
 	private ProfileListener profileListener; public final void setProfileCompleteListener(ProfileListener listener) {profileListener = listener;}
-	    public interface ProfileListener { public void didFinish(Exception e, boolean err, String result); }
+	    public interface ProfileListener { public void didFinish(Exception e, boolean success, String result); }
 	private ProfileGetAvatarListener profileGetAvatarListener; public final void setProfileGetAvatarCompleteListener(ProfileGetAvatarListener listener) {profileGetAvatarListener = listener;}
-	    public interface ProfileGetAvatarListener { public void didFinish(Exception e, boolean err, Drawable result); }
+	    public interface ProfileGetAvatarListener { public void didFinish(Exception e, boolean success, Drawable result); }
 	private ProfileSetAvatarListener profileSetAvatarListener; public final void setProfileSetAvatarCompleteListener(ProfileSetAvatarListener listener) {profileSetAvatarListener = listener;}
-	    public interface ProfileSetAvatarListener { public void didFinish(Exception e, boolean err, String result); }
+	    public interface ProfileSetAvatarListener { public void didFinish(Exception e, boolean success, String result); }
 	private AchievementsListener achievementsListener; public final void setAchievementsCompleteListener(AchievementsListener listener) {achievementsListener = listener;}
-	    public interface AchievementsListener { public void didFinish(Exception e, boolean err, String result); }
+	    public interface AchievementsListener { public void didFinish(Exception e, boolean success, String result); }
 	private CartListener cartListener; public final void setCartCompleteListener(CartListener listener) {cartListener = listener;}
-	    public interface CartListener { public void didFinish(Exception e, boolean err, String result); }
+	    public interface CartListener { public void didFinish(Exception e, boolean success, String result); }
 	private ContestsListener contestsListener; public final void setContestsCompleteListener(ContestsListener listener) {contestsListener = listener;}
-	    public interface ContestsListener { public void didFinish(Exception e, boolean err, String result); }
+	    public interface ContestsListener { public void didFinish(Exception e, boolean success, String result); }
 	private ForumListener forumListener; public final void setForumCompleteListener(ForumListener listener) {forumListener = listener;}
-	    public interface ForumListener { public void didFinish(Exception e, boolean err, String result); }
+	    public interface ForumListener { public void didFinish(Exception e, boolean success, String result); }
 	private FriendsListener friendsListener; public final void setFriendsCompleteListener(FriendsListener listener) {friendsListener = listener;}
-	    public interface FriendsListener { public void didFinish(Exception e, boolean err, String result); }
+	    public interface FriendsListener { public void didFinish(Exception e, boolean success, String result); }
 	private GamesListener gamesListener; public final void setGamesCompleteListener(GamesListener listener) {gamesListener = listener;}
-	    public interface GamesListener { public void didFinish(Exception e, boolean err, String[] result); }
+	    public interface GamesListener { public void didFinish(Exception e, boolean success, String[] result); }
 	private HistoryListener historyListener; public final void setHistoryCompleteListener(HistoryListener listener) {historyListener = listener;}
-	    public interface HistoryListener { public void didFinish(Exception e, boolean err, String result); }
+	    public interface HistoryListener { public void didFinish(Exception e, boolean success, String result); }
 	/**
 	 * The home variant reuses HistoryListener, so a history task reports to one field or the other
 	 * depending on the flag it was built with.
 	 */
 	private HistoryListener historyHomeListener; public final void setHistoryHomeCompleteListener(HistoryListener listener) {historyHomeListener = listener;}
 	private InviteListener inviteListener; public final void setInviteCompleteListener(InviteListener listener) {inviteListener = listener;}
-	    public interface InviteListener { public void didFinish(Exception e, boolean err, String result); }
+	    public interface InviteListener { public void didFinish(Exception e, boolean success, String result); }
 	private OrdersListener ordersListener; public final void setOrdersCompleteListener(OrdersListener listener) {ordersListener = listener;}
-	    public interface OrdersListener { public void didFinish(Exception e, boolean err, String result); }
+	    public interface OrdersListener { public void didFinish(Exception e, boolean success, String result); }
 	private MessageListener messageListener; public final void setMessageCompleteListener(MessageListener listener) {messageListener = listener;}
 		/**
 		 * Home variant of the message listener. Only Perform_Messages built with its home flag
 		 * uses it; the delete, send and read tasks always report to messageListener.
 		 */
 		private MessageListener messageHomeListener; public final void setMessageHomeCompleteListener(MessageListener listener) {messageHomeListener = listener;}
-	    public interface MessageListener { public void didFinish(Exception e, boolean err, String result); }
+	    public interface MessageListener { public void didFinish(Exception e, boolean success, String result); }
 	private RecentActivityListener recentActivityListener; public final void setRecentActivityCompleteListener(RecentActivityListener listener) {recentActivityListener = listener;}
 			/**
 			 * Home variant of the recent activity listener, picked by the flag passed to
 			 * Perform_RecentActivity.
 			 */
 			private RecentActivityListener recentActivityHomeListener; public final void setRecentActivityHomeCompleteListener(RecentActivityListener listener) {recentActivityHomeListener = listener;}
-	    public interface RecentActivityListener { public void didFinish(Exception e, boolean err, String result); }
+	    public interface RecentActivityListener { public void didFinish(Exception e, boolean success, String result); }
 	private ReferralsListener referralsListener; public final void setReferralsCompleteListener(ReferralsListener listener) {referralsListener = listener;}
-	    public interface ReferralsListener { public void didFinish(Exception e, boolean err, String result); }
+	    public interface ReferralsListener { public void didFinish(Exception e, boolean success, String result); }
 	private ShoutboxListener shoutboxListener; public final void setShoutboxCompleteListener(ShoutboxListener listener) {shoutboxListener = listener;}
-	    public interface ShoutboxListener { public void didFinish(Exception e, boolean err, String result); }
+	    public interface ShoutboxListener { public void didFinish(Exception e, boolean success, String result); }
 	private SupportListener supportListener; public final void setSupportCompleteListener(SupportListener listener) {supportListener = listener;}
 	    /**
 	     * The request type is handed back so that one listener can tell which kind of support call
 	     * finished.
 	     */
-	    public interface SupportListener { public void didFinish(Exception e, boolean err, String result, Constants.SupportRequestType requestType); }	
+	    public interface SupportListener { public void didFinish(Exception e, boolean success, String result, Constants.SupportRequestType requestType); }	
 	private SurveyListener surveyListener; public final void setSurveyCompleteListener(SurveyListener listener) {surveyListener = listener;}
-	    public interface SurveyListener { public void didFinish(Exception e, boolean err, String result); }
+	    public interface SurveyListener { public void didFinish(Exception e, boolean success, String result); }
 	private SurveyURLListener surveyURLListener; public final void setSurveyURLCompleteListener(SurveyURLListener listener) {surveyURLListener = listener;}
-	    public interface SurveyURLListener { public void didFinish(Exception e, boolean err, String result); }
+	    public interface SurveyURLListener { public void didFinish(Exception e, boolean success, String result); }
 	private RedirectListener redirectListener; public final void setRedirectCompleteListener(RedirectListener listener) {redirectListener = listener;}
-	    public interface RedirectListener { public void didFinish(Exception e, boolean err, String result); }
+	    public interface RedirectListener { public void didFinish(Exception e, boolean success, String result); }
 	private SRListener srListener; public final void setSRCompleteListener(SRListener listener) {srListener = listener;}
-	    public interface SRListener { public void didFinish(Exception e, boolean err, String result); }
+	    public interface SRListener { public void didFinish(Exception e, boolean success, String result); }
 	
 	
 	

@@ -214,7 +214,7 @@ public class Reader {
 		
 	}
 	
-	public static String Read_GoogleApiClient(Context context) {
+	public static String Read_GoogleApiToken(Context context) {
 		
 		String value = "";
 		

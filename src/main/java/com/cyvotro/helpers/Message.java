@@ -178,13 +178,13 @@ public class Message extends RelativeLayout {
 	 * it gets the app background, font and white text. Any failure, for example a view with no
 	 * suitable parent, falls back to a short centred toast with the same text.
 	 */
-	public static void Snack(Context context, View view, String munchies, View.OnClickListener listener, int duration, boolean useDefault) {
+	public static void Snack(Context context, View view, String text, View.OnClickListener listener, int duration, boolean useDefault) {
 		try {
 			Snackbar snackbar = null;
 			if (duration == 0) {
-				snackbar = Snackbar.make(view, munchies, Snackbar.LENGTH_SHORT);
+				snackbar = Snackbar.make(view, text, Snackbar.LENGTH_SHORT);
 			} else {
-				snackbar = Snackbar.make(view, munchies, Snackbar.LENGTH_LONG);
+				snackbar = Snackbar.make(view, text, Snackbar.LENGTH_LONG);
 			}
 			if (!useDefault) {
 				View snackBarView = snackbar.getView();
@@ -198,20 +198,20 @@ public class Message extends RelativeLayout {
 			if (listener != null) snackbar.setAction("Snack", listener);
 			snackbar.show();
 		} catch (Exception e) {
-			Show_Toast(context, munchies);
+			Show_Toast(context, text);
 		}
 	}
 	
 	/**
 	 * Behaves the same as the overload without icon.
 	 */
-	public static void Snack(Context context, View view, String munchies, View.OnClickListener listener, int duration, boolean useDefault, int icon) {
+	public static void Snack(Context context, View view, String text, View.OnClickListener listener, int duration, boolean useDefault, int icon) {
 		try {
 			Snackbar snackbar = null;
 			if (duration == 0) {
-				snackbar = Snackbar.make(view, munchies, Snackbar.LENGTH_SHORT);
+				snackbar = Snackbar.make(view, text, Snackbar.LENGTH_SHORT);
 			} else {
-				snackbar = Snackbar.make(view, munchies, Snackbar.LENGTH_LONG);
+				snackbar = Snackbar.make(view, text, Snackbar.LENGTH_LONG);
 			}
 			if (!useDefault) {
 				View snackBarView = snackbar.getView();
@@ -223,7 +223,7 @@ public class Message extends RelativeLayout {
 			if (listener != null) snackbar.setAction("Snack", listener);
 			snackbar.show();
 		} catch (Exception e) {
-			Show_Toast(context, munchies);
+			Show_Toast(context, text);
 		}
 	}
 

@@ -81,18 +81,15 @@ public class Navigate {
 	 * The page is taken from the button's tag through getMenuFromTag.
 	 */
 	public static boolean Load_Page(Activity activity, Context context, Button button, boolean forResult) {
-		boolean result = Loader(activity, context, button.getMenuFromTag(activity), null, forResult);
-		return result;
+		return Loader(activity, context, button.getMenuFromTag(activity), null, forResult);
 	}
 
 	public static boolean Load_Page(Activity activity, Context context, PageList page, boolean forResult) {
-		boolean result = Loader(activity, context, page, null, forResult);
-		return result;
+		return Loader(activity, context, page, null, forResult);
 	}
 	
 	public static boolean Load_Page(Activity activity, Context context, PageList page, Intent intent, boolean forResult) {
-		boolean result = Loader(activity, context, page, intent, forResult);
-		return result;
+		return Loader(activity, context, page, intent, forResult);
 	}
 	
 	public enum PageList { 
@@ -229,8 +226,7 @@ public class Navigate {
 						dialog.dismiss();
 						Intent intt = new Intent();
 						intt.setClass(context, Support.class);
-						int rq = Constants.requestCode_Support;
-						activity.startActivityForResult(intt, rq);
+						activity.startActivityForResult(intt, Constants.requestCode_Support);
 					} };
 				DialogInterface.OnClickListener ckListener = new DialogInterface.OnClickListener() {
 					@Override

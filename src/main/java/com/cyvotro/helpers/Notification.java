@@ -38,9 +38,8 @@ public class Notification {
 			Uri uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 			if (sounds) mBuilder.setSound(uri);
 				
-			Intent resultIntent = intent;
 			// The notification's own number as request code keeps each one's extras apart.
-			PendingIntent resultPendingIntent = PendingIntent.getActivity(context, number, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent resultPendingIntent = PendingIntent.getActivity(context, number, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 			mBuilder.setContentIntent(resultPendingIntent);
 			android.app.Notification notification = mBuilder.build();

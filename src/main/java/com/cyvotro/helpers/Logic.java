@@ -456,12 +456,12 @@ public class Logic {
 	}
 
 
-	public static boolean Compare_BoolValues(boolean orientationLocked, boolean activateMode)
+	public static boolean Compare_BoolValues(boolean storedValue, boolean checkedValue)
 	{
 	 	boolean returnValue = false;
 
 	 	// Returns true when both flags are equal, whichever values they hold.
-	 	if(orientationLocked == activateMode)
+	 	if(storedValue == checkedValue)
 	 	{
 	 		returnValue = true;
 	 	}

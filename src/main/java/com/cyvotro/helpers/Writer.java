@@ -11,8 +11,8 @@ public class Writer {
 	 */
 	private static SharedPreferences.Editor Get_Editor(Context ctx)
 	{
-		SharedPreferences editor = ctx.getSharedPreferences(Constants.preferences, ctx.MODE_PRIVATE);
-		return editor.edit();
+		SharedPreferences preferences = ctx.getSharedPreferences(Constants.preferences, ctx.MODE_PRIVATE);
+		return preferences.edit();
 	}
 
 	public static boolean Write_String(Context ctx, String name, String value)

@@ -30,9 +30,9 @@ public class TRRewards implements TapResearchOnRewardListener {
                 // Any other status hands the same amount and transaction to a background task.
                 tasks.new Perform_TR_AddCompletion(parentContext, amount, transactionID).execute();
             }
-        } catch (Exception p) {
+        } catch (Exception e) {
             // Exceptions are logged and, like any other status, hand the reward to the task.
-            Log.d("DSM", "TR Error: " + p.getMessage());
+            Log.d("DSM", "TR Error: " + e.getMessage());
             tasks.new Perform_TR_AddCompletion(parentContext, amount, transactionID).execute();
         }
     }

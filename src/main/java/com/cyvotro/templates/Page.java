@@ -768,7 +768,7 @@ public class Page extends AppCompatActivity  implements ActivityCompat.OnRequest
 		{
 			if(overrideMessage)
 			{
-				PLO();
+				Perform_LogOut();
 				return;
 			}
 
@@ -782,7 +782,7 @@ public class Page extends AppCompatActivity  implements ActivityCompat.OnRequest
 						Logic_LeftMenu();
 					}
 
-					PLO();
+					Perform_LogOut();
 				}
 			};
 
@@ -808,7 +808,7 @@ public class Page extends AppCompatActivity  implements ActivityCompat.OnRequest
 	 * Performs the logout. Authorization is erased before the LogOut page is loaded, and progress
 	 * is stopped last.
 	 */
-	public void PLO()
+	public void Perform_LogOut()
 	{			
 		// After LogOut's Yes handler has already closed the menu, isLeftMenuOpen is false here, so
 		// the toggle is not called a second time and the menu is not reopened.

@@ -56,7 +56,7 @@ public class StatsBar extends RelativeLayout {
     int totalMessages = 0;
     int currentMessage = 0;
     /**
-     * Set only once a message is on screen. Finalizer clears it after the fade-out ends or is
+     * Set only once a message is on screen. End_Message clears it after the fade-out ends or is
      * cancelled.
      */
     boolean isShowingMessage = false;
@@ -278,7 +278,7 @@ public class StatsBar extends RelativeLayout {
 
     /**
      * Shows a message over the stats. While another message is on screen, the call only queues
-     * this one and returns; Finalizer shows it when the current one ends.
+     * this one and returns; End_Message shows it when the current one ends.
      */
     public void Show_Message(String message, View.OnClickListener listener, boolean startTimer, int duration)
     {
@@ -313,7 +313,7 @@ public class StatsBar extends RelativeLayout {
                     }
                 });
 
-                // Stats are hidden so the overlay text has the bar to itself. Finalizer brings
+                // Stats are hidden so the overlay text has the bar to itself. End_Message brings
                 // them back.
                 coreLayout.setVisibility(GONE);
                 if(this.getVisibility() == GONE)
@@ -407,14 +407,14 @@ public class StatsBar extends RelativeLayout {
 
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        Finalizer();
+                        End_Message();
                     }
 
-                    // A cancelled fade still runs Finalizer, so isShowingMessage is cleared either
+                    // A cancelled fade still runs End_Message, so isShowingMessage is cleared either
                     // way.
                     @Override
                     public void onAnimationCancel(Animator animation) {
-                        Finalizer();
+                        End_Message();
                     }
 
                     @Override
@@ -428,7 +428,7 @@ public class StatsBar extends RelativeLayout {
      * Ends a message. Without the legacy stats setting the whole bar closes; with it the stats
      * come back and are refreshed. A queued message is then shown.
      */
-    public void Finalizer()
+    public void End_Message()
     {
         if(!Reader.Read_Boolean(parentContext, Constants.storage_settings_legacystatsbar, Constants.Settings_Default_LegacyStatsbar))
             Close();

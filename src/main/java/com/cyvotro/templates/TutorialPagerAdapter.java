@@ -71,7 +71,7 @@ public class TutorialPagerAdapter extends PagerAdapter {
     @Override
     public CharSequence getPageTitle(int position) {
         BodyPagerEnum customPagerEnum = BodyPagerEnum.values()[position];
-        return Get_PageTitle(customPagerEnum.getTitleResId());
+        return Get_PageTitle(customPagerEnum.getTitleIndex());
     }
     
     private int currentPage = 0;
@@ -129,16 +129,16 @@ public class TutorialPagerAdapter extends PagerAdapter {
 	    CustomizingApp(8, R.layout.subpage_tutorial_content_page9),
 	    FAQs(9, R.layout.subpage_tutorial_content_page10);
 	
-	    private int mTitleResId;
+	    private int mTitleIndex;
 	    private int mLayoutResId;
 	
-	    BodyPagerEnum(int titleResId, int layoutResId) {
-	        mTitleResId = titleResId;
+	    BodyPagerEnum(int titleIndex, int layoutResId) {
+	        mTitleIndex = titleIndex;
 	        mLayoutResId = layoutResId;
 	    }
 	
-	    public int getTitleResId() {
-	        return mTitleResId;
+	    public int getTitleIndex() {
+	        return mTitleIndex;
 	    }
 
 	    public int getLayoutResId() {

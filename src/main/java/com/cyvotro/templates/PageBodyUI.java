@@ -22,9 +22,9 @@ public class PageBodyUI extends RelativeLayout
 		super(context, as);
 	}
 	
-	public PageBodyUI(Context context, AttributeSet as, int x)
+	public PageBodyUI(Context context, AttributeSet as, int defStyleAttr)
 	{
-		super(context, as, x);
+		super(context, as, defStyleAttr);
 	}
 	
 	/**

@@ -23,9 +23,9 @@ public class PageUI extends RelativeLayout
 		super(context, as);
 	}
 	
-	public PageUI(Context context, AttributeSet as, int x)
+	public PageUI(Context context, AttributeSet as, int defStyleAttr)
 	{
-		super(context, as, x);
+		super(context, as, defStyleAttr);
 	}
 	
 	/**

@@ -25,16 +25,16 @@ public class SpringBody extends ScrollView
 		parentContext = context;
 	}
 	
-	public SpringBody(Context context, AttributeSet attrs, int x)
+	public SpringBody(Context context, AttributeSet attrs, int defStyleAttr)
 	{
-		super(context, attrs, x);
+		super(context, attrs, defStyleAttr);
 		
 		parentContext = context;
 	}
 	
-	public SpringBody(Context context, AttributeSet attrs, int x, int y)
+	public SpringBody(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes)
 	{
-		super(context, attrs, x, y);
+		super(context, attrs, defStyleAttr, defStyleRes);
 		
 		parentContext = context;
 	}

@@ -431,9 +431,9 @@ public class Page extends AppCompatActivity  implements ActivityCompat.OnRequest
 			
 			menu.Create(inflater);
 		}
-		catch(Exception ignored)
+		catch(Exception ex)
 		{
-			Log.d("DSM", "Page Load Core Error: " + ignored.getMessage());
+			Log.d("DSM", "Page Load Core Error: " + ex.getMessage());
 			return;
 		}
 
@@ -570,9 +570,9 @@ public class Page extends AppCompatActivity  implements ActivityCompat.OnRequest
 				actionBar.show();
 			}
 		}
-		catch(Exception ignored)
+		catch(Exception ex)
 		{
-			Log.d("DSM", "Page Load Actionbar Error: " + ignored.getMessage());
+			Log.d("DSM", "Page Load Actionbar Error: " + ex.getMessage());
 		}
 	}
 	
@@ -694,9 +694,9 @@ public class Page extends AppCompatActivity  implements ActivityCompat.OnRequest
 		{
 			menu.Dropdown(view);
 		}
-		catch(Exception ignored)
+		catch(Exception ex)
 		{
-			Log.d("DSM", "Dropdown Click Error: " + ignored.getMessage());
+			Log.d("DSM", "Dropdown Click Error: " + ex.getMessage());
 		}
 	}
 	
@@ -797,9 +797,9 @@ public class Page extends AppCompatActivity  implements ActivityCompat.OnRequest
 
 			Message.Show_WithListeners(this, "Log Out", "Are you sure you would like to log out? If you choose to continue, you will need to log in again the next time you use the app.", R.drawable.icon_warning, "Yes, Continue", onYes, "No, Cancel", onNo, null, null);
 		}
-		catch(Exception ignored) 
+		catch(Exception ex) 
 		{
-			Log.d("DSM", "Log Out Error: " + ignored.getMessage());
+			Log.d("DSM", "Log Out Error: " + ex.getMessage());
 			return;
 		}
 	}		

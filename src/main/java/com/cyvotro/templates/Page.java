@@ -431,9 +431,9 @@ public class Page extends AppCompatActivity  implements ActivityCompat.OnRequest
 			
 			menu.Create(inflater);
 		}
-		catch(Exception ignored)
+		catch(Exception ex)
 		{
-			Log.d("DSM", "Page Load Core Error: " + ignored.getMessage());
+			Log.d("DSM", "Page Load Core Error: " + ex.getMessage());
 			return;
 		}
 
@@ -570,9 +570,9 @@ public class Page extends AppCompatActivity  implements ActivityCompat.OnRequest
 				actionBar.show();
 			}
 		}
-		catch(Exception ignored)
+		catch(Exception ex)
 		{
-			Log.d("DSM", "Page Load Actionbar Error: " + ignored.getMessage());
+			Log.d("DSM", "Page Load Actionbar Error: " + ex.getMessage());
 		}
 	}
 	
@@ -694,9 +694,9 @@ public class Page extends AppCompatActivity  implements ActivityCompat.OnRequest
 		{
 			menu.Dropdown(view);
 		}
-		catch(Exception ignored)
+		catch(Exception ex)
 		{
-			Log.d("DSM", "Dropdown Click Error: " + ignored.getMessage());
+			Log.d("DSM", "Dropdown Click Error: " + ex.getMessage());
 		}
 	}
 	
@@ -768,7 +768,7 @@ public class Page extends AppCompatActivity  implements ActivityCompat.OnRequest
 		{
 			if(overrideMessage)
 			{
-				PLO();
+				Perform_LogOut();
 				return;
 			}
 
@@ -782,7 +782,7 @@ public class Page extends AppCompatActivity  implements ActivityCompat.OnRequest
 						Logic_LeftMenu();
 					}
 
-					PLO();
+					Perform_LogOut();
 				}
 			};
 
@@ -797,9 +797,9 @@ public class Page extends AppCompatActivity  implements ActivityCompat.OnRequest
 
 			Message.Show_WithListeners(this, "Log Out", "Are you sure you would like to log out? If you choose to continue, you will need to log in again the next time you use the app.", R.drawable.icon_warning, "Yes, Continue", onYes, "No, Cancel", onNo, null, null);
 		}
-		catch(Exception ignored) 
+		catch(Exception ex) 
 		{
-			Log.d("DSM", "Log Out Error: " + ignored.getMessage());
+			Log.d("DSM", "Log Out Error: " + ex.getMessage());
 			return;
 		}
 	}		
@@ -808,7 +808,7 @@ public class Page extends AppCompatActivity  implements ActivityCompat.OnRequest
 	 * Performs the logout. Authorization is erased before the LogOut page is loaded, and progress
 	 * is stopped last.
 	 */
-	public void PLO()
+	public void Perform_LogOut()
 	{			
 		// After LogOut's Yes handler has already closed the menu, isLeftMenuOpen is false here, so
 		// the toggle is not called a second time and the menu is not reopened.

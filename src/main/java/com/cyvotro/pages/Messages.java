@@ -182,9 +182,9 @@ public class Messages extends Page
 
         parentTasks.setMessageCompleteListener(new Tasks.MessageListener() {
             @Override
-            public void didFinish(Exception e, boolean didFinish, String response)
+            public void didFinish(Exception e, boolean success, String response)
             {
-                if (didFinish)
+                if (success)
                 {
                     if (isDeletingMsg) {
                         isDeletingMsg = false;
@@ -237,8 +237,8 @@ public class Messages extends Page
 
         parentTasks.setFriendsCompleteListener(new Tasks.FriendsListener() {
             @Override
-            public void didFinish(Exception e, boolean didFinish, String response) {
-                if (didFinish) {
+            public void didFinish(Exception e, boolean success, String response) {
+                if (success) {
                     try {
                         friendsArray = new JSONArray(response);
                         Create_NewFriendsList();

@@ -204,9 +204,7 @@ public class Messages extends Page
                             JSONObject r = new JSONObject(response);
                             if (r.has("message"))
                             {
-                                String rr = r.getString("message");
-                                rr = Logic.CamelCaseString(rr);
-                                Message.Show_Toast(Messages.this, rr);
+                                Message.Show_Toast(Messages.this, Logic.CamelCaseString(r.getString("message")));
 
                                 TextInput msgRead = (TextInput) readMessageView.findViewById(R.id.bottompanel_edit);
                                 msgRead.setText("");
@@ -589,7 +587,6 @@ public class Messages extends Page
                 {
                     for (int i = 0; i < messagesArray.length(); i++)
                     {
-                        final int ii = i;
                         final JSONObject message = messagesArray.getJSONObject(i);
 
                         RelativeLayout item = (RelativeLayout) inflater.inflate(R.layout.subpage_messages_item, null);
@@ -606,8 +603,8 @@ public class Messages extends Page
                         final ImageView flag = (ImageView) item.findViewById(R.id.subpage_messages_item_flag);
                         final ImageView delete = (ImageView) item.findViewById(R.id.subpage_messages_item_delete);
 
-                        item.setTag(ii);
-                        delete.setTag(ii);
+                        item.setTag(i);
+                        delete.setTag(i);
 
                         try
                         {
@@ -620,8 +617,7 @@ public class Messages extends Page
                             desc.setText(Html.fromHtml(" <b>From</b>: " + message.getString("from_username")));
                             date.setText(Html.fromHtml("<b>Date</b>: " + message.getString("date")));
 
-                            String a = Logic.AvatarURLFromUserId(message.getInt("sender_id"));
-                            parentTasks.new Perform_GetImg(Messages.this, icon).execute(a);
+                            parentTasks.new Perform_GetImg(Messages.this, icon).execute(Logic.AvatarURLFromUserId(message.getInt("sender_id")));
                         }
                         catch (Exception e) {}
 
@@ -707,21 +703,16 @@ public class Messages extends Page
                     final TextView date = (TextView) readMessageView.findViewById(R.id.subpage_messages_readmessage_date);
                     final TextView subject = (TextView) readMessageView.findViewById(R.id.subpage_messages_readmessage_subject);
                     final WebView webview = (WebView) readMessageView.findViewById(R.id.subpage_messages_readmessage_webview);
-                    RelativeLayout layout = (RelativeLayout) readMessageView.findViewById(R.id.bottompanel);
 
                     from.setText(message.getString("from"));
                     date.setText(message.getString("date"));
                     subject.setText("'" + message.getString("subject") + "'");
 
-                    String mm = message.getString("message");
-                    mm = Logic.DecodeEmojis(mm);
-
-                    webview.loadDataWithBaseURL(null, mm, "text/html", "UTF-8", null);
+                    webview.loadDataWithBaseURL(null, Logic.DecodeEmojis(message.getString("message")), "text/html", "UTF-8", null);
 
                     JSONObject sender = messagesArray.getJSONObject(watchingMessageFromArray);
                     sendToUserId = sender.getInt("sender_id");
-                    String a = Logic.AvatarURLFromUserId(sender.getInt("sender_id"));
-                    parentTasks.new Perform_GetImg(Messages.this, icon).execute(a);
+                    parentTasks.new Perform_GetImg(Messages.this, icon).execute(Logic.AvatarURLFromUserId(sender.getInt("sender_id")));
 
                     // Check If User is In Friend List, otherwise hide bottom block
 

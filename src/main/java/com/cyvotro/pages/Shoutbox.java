@@ -213,7 +213,7 @@ public class Shoutbox extends Page
     void Run_SmileyLayout() {
         try {
             smileyLayout = (LinearLayout)findViewById(R.id.subpage_shoutbox_smileybox);
-            View smileybox = inflater.inflate(R.layout.subpage_shoutbox_smileybox, smileyLayout);
+            inflater.inflate(R.layout.subpage_shoutbox_smileybox, smileyLayout);
 
             final TextView smileyButton = (TextView)bPanel.findViewById(R.id.subpage_shoutbox_bottompanel_smiley);
             final Button closeButton = (Button)bPanel.findViewById(R.id.subpage_shoutbox_smileybox_closebtn);
@@ -222,8 +222,7 @@ public class Shoutbox extends Page
 
 
             //--STYLING LITTLE SMILEY--//
-            String com1 = Logic.EncodeEmojis(":D");
-            smileyButton.setText(Html.fromHtml(com1));
+            smileyButton.setText(Html.fromHtml(Logic.EncodeEmojis(":D")));
 
             //--STYLING SMILEYS--//
             JSONArray sArray = Logic.GetEmojis();
@@ -234,8 +233,7 @@ public class Shoutbox extends Page
                     JSONObject obj = (JSONObject) sArray.get(i);
 
                     TextView text = new TextView(Shoutbox.this);
-                    String c = Logic.EncodeEmojis(obj.getString("app"));
-                    text.setText(Html.fromHtml(c));
+                    text.setText(Html.fromHtml(Logic.EncodeEmojis(obj.getString("app"))));
 
                     // The same size resource is applied to every smiley in the picker.
                     text.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.subpage_shoutbox_smiley_size_small));
@@ -328,7 +326,7 @@ public class Shoutbox extends Page
 
     View.OnClickListener OnSmileyClick()
     {
-        View.OnClickListener onclick = new View.OnClickListener() {
+        return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -342,8 +340,6 @@ public class Shoutbox extends Page
 
             }
         };
-
-        return onclick;
     }
 
     /**
@@ -362,7 +358,7 @@ public class Shoutbox extends Page
             cTimer = null;
 
             //--CREATE NEW TIMER--//
-            cTimer = new CountDownTimer(15000L, 20000L) {
+            cTimer = new CountDownTimer(refreshTime, 20000L) {
                 @Override
                 public void onTick(long millisUntilFinished) {}
 
@@ -417,11 +413,8 @@ public class Shoutbox extends Page
             try{ Looper.prepare(); } catch(Exception ex){}
             try{
 
-                String result;
-
                 // The user list is only logged. Nothing on the page is updated from it.
-                result = Connect.Users(Shoutbox.this);
-                Log.d("DSM", result);
+                Log.d("DSM", Connect.Users(Shoutbox.this));
 
             } catch (Exception ex) {
                 Log.d("DSM", "Users Error: (III)" + ex.getMessage());
@@ -481,7 +474,7 @@ public class Shoutbox extends Page
                     for(int i=0; i<shoutArray.length(); i++){
 
                             //--CREATING NEW VIEW--//
-                            final int ii = i;
+                            final int index = i;
                             // Inflated with a null parent on the background thread. The row is
                             // only attached to littleBody later, on the UI thread.
                             final RelativeLayout shoutLayout = (RelativeLayout)inflater.inflate(R.layout.subpage_shoutbox_item, null);
@@ -494,12 +487,12 @@ public class Shoutbox extends Page
                                     public void run() {
 
                                         try {
-                                            JSONObject shout = shouts.getJSONObject(ii);
+                                            JSONObject shout = shouts.getJSONObject(index);
                                             final int userId = shout.getInt("user_id");
 
                                             // The tag stores the row's index into shouts, and
                                             // the click handler parses it back.
-                                            shoutLayout.setTag(ii);
+                                            shoutLayout.setTag(index);
 
                                             //--CREATING LAYOUT OBJECTS--//
                                             TextView username = (TextView) shoutLayout.findViewById(R.id.subpage_shoutbox_item_username);
@@ -534,8 +527,7 @@ public class Shoutbox extends Page
 
                                             //--CREATING COMMENT--//
                                             if (useEmojis == true) {
-                                                String com1 = Logic.EncodeEmojis(shout.getString("shout"));
-                                                comment.setText(Html.fromHtml(com1));
+                                                comment.setText(Html.fromHtml(Logic.EncodeEmojis(shout.getString("shout"))));
                                             } else {
                                                 comment.setText(Html.fromHtml(shout.getString("shout")));
                                             }
@@ -564,14 +556,14 @@ public class Shoutbox extends Page
                                                 @Override
                                                 public void onClick(View v) {
                                                     try {
-                                                        int tt = Integer.parseInt(v.getTag().toString());
+                                                        int row = Integer.parseInt(v.getTag().toString());
 
                                                         //--CHECKING IF COMMENT BY HIMSELF--//
-                                                        if (!shouts.getJSONObject(tt).getString("username").equals(State.instance().Username())) {
+                                                        if (!shouts.getJSONObject(row).getString("username").equals(State.instance().Username())) {
                                                             String t = textEdit.getText().toString();
                                                             //--CHECKING IF USERNAME ALREADY CALLED--//
-                                                            if (!t.toLowerCase().contains(shouts.getJSONObject(tt).getString("username").toLowerCase())) {
-                                                                t = shouts.getJSONObject(tt).getString("username") + ", " + t;
+                                                            if (!t.toLowerCase().contains(shouts.getJSONObject(row).getString("username").toLowerCase())) {
+                                                                t = shouts.getJSONObject(row).getString("username") + ", " + t;
                                                                 textEdit.setText(t);
 
                                                                 // Moves the cursor past the inserted name so typing

@@ -365,12 +365,12 @@ public class Forum extends Page
 					layout.setOnClickListener(new View.OnClickListener()
 					{
 						@Override
-						public void onClick(View arg0)
+						public void onClick(View v)
 						{
 							// Set before ItemClick so SetTitleBar shows this category once the
 							// topics load.
 							watchingCategory = finaltitle;
-							ItemClick(arg0);
+							ItemClick(v);
 						}
 					});
 					
@@ -395,10 +395,10 @@ public class Forum extends Page
 					layout.setOnClickListener(new View.OnClickListener()
 					{
 						@Override
-						public void onClick(View arg0)
+						public void onClick(View v)
 						{
 							watchingCategory = finaltitle;
-							ItemClick(arg0);
+							ItemClick(v);
 						}
 					});
 					
@@ -457,14 +457,14 @@ public class Forum extends Page
 						
 						TextView title = (TextView)layout.findViewById(R.id.subpage_forum_item_title);
 						TextView desc = (TextView)layout.findViewById(R.id.subpage_forum_item_desc);
-						TextView topi = (TextView)layout.findViewById(R.id.subpage_forum_item_topics);
+						TextView topics = (TextView)layout.findViewById(R.id.subpage_forum_item_topics);
 						TextView date = (TextView)layout.findViewById(R.id.subpage_forum_item_date);
 						date.setVisibility(View.VISIBLE);
 						
 						final String finaltitle = topic.getString("title");
 						title.setText(finaltitle);
 						desc.setText(Html.fromHtml("<b>Started By: </b>" + topic.getString("owner_user")));
-						topi.setText(Html.fromHtml("<b>Started On: </b>" + topic.getString("timestamp")));
+						topics.setText(Html.fromHtml("<b>Started On: </b>" + topic.getString("timestamp")));
 						date.setText(Html.fromHtml("<b>Last Reply By: </b>" + topic.getString("last_reply_user")));
 						
 						layout.setOnClickListener(new View.OnClickListener()

@@ -269,24 +269,24 @@ public class Invite extends Page
 				builder.setTitle("Choose people to invite");
 				builder.setMultiChoiceItems(finalArray, _selections, new DialogInterface.OnMultiChoiceClickListener()
 				{
-					@Override public void onClick(DialogInterface arg0, int arg1, boolean arg2)
+					@Override public void onClick(DialogInterface dialog, int which, boolean isChecked)
 					{
 						EditText eEdit = (EditText) findViewById(R.id.subpage_invite_email_edit);
 						Editable current = eEdit.getText();
 
-						if(!arg2)
+						if(!isChecked)
 						{
 							List<String> kept = new ArrayList<String>();
-							for(String email : current.toString().split(",")) if(!email.trim().equals(emailArray[arg1])) kept.add(email.trim());
+							for(String email : current.toString().split(",")) if(!email.trim().equals(emailArray[which])) kept.add(email.trim());
 							eEdit.setText(TextUtils.join(", ", kept));
 						}
 						else if(current.toString().length() > 0)
 						{
-							eEdit.setText(current.toString() + ", " + emailArray[arg1]);
+							eEdit.setText(current.toString() + ", " + emailArray[which]);
 						}
 						else
 						{
-							eEdit.setText(emailArray[arg1]);
+							eEdit.setText(emailArray[which]);
 						}
 					}
 				});

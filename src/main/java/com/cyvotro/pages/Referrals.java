@@ -46,7 +46,7 @@ public class Referrals extends Page {
         super.Start();
 
         // Initialize UI
-        referralsBody = (LinearLayout)((RelativeLayout) inflater.inflate(R.layout.subpage_referrals, null)).findViewById(R.id.subpage_referrals_scroll_body);
+        referralsBody = (LinearLayout) inflater.inflate(R.layout.subpage_referrals, null).findViewById(R.id.subpage_referrals_scroll_body);
     }
 
     // Set callback listeners
@@ -197,7 +197,7 @@ public class Referrals extends Page {
                 for (int i = 0; i < referralsArray.length(); i++) {
 
                     // ACTUAL REFERRAL
-                    final JSONObject refAct = referralsArray.getJSONObject(i);
+                    final JSONObject referral = referralsArray.getJSONObject(i);
 
                     // VIEW ASSOCIATED WITH REFERRAL
                     final RelativeLayout item = (RelativeLayout) inflater.inflate(R.layout.subpage_referrals_item, null);
@@ -222,11 +222,11 @@ public class Referrals extends Page {
                             // still added.
                             try {
 
-                                title.setText(refAct.getString("username"));
+                                title.setText(referral.getString("username"));
                                 // Doubles print without fixed decimals: points 150 and cash 1.5
                                 // show as "Points: 150.0 Cash: $1.5".
-                                desc.setText(Html.fromHtml("<b>Points</b>: " + refAct.getDouble("points") + " <b>Cash</b>: $" + refAct.getDouble("cash")));
-                                date.setText(refAct.getString("date"));
+                                desc.setText(Html.fromHtml("<b>Points</b>: " + referral.getDouble("points") + " <b>Cash</b>: $" + referral.getDouble("cash")));
+                                date.setText(referral.getString("date"));
 
                             } catch (Exception ex) {
 

@@ -338,7 +338,6 @@ public class Friends extends Page  {
 				    			}
 				    			
 				    			f_id = friend.getInt("user_id");
-				    			friend.getString("username");
 				    		
 				    		} catch(Exception e) { }
 				    		

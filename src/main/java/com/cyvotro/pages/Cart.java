@@ -74,14 +74,14 @@ public class Cart extends Page {
 		parentTasks.setCartCompleteListener(new Tasks.CartListener() // when the cart completes its tasks
 			{
 				@Override
-				public void didFinish(Exception e, boolean success, String err) // when the tasks are finished
+				public void didFinish(Exception e, boolean success, String result) // when the tasks are finished
 				{
 					if(success == true)
-						Load_Cart(err);
+						Load_Cart(result);
 					else
 					{
 						progress.Stop();
-						Message.Show(Cart.this, "CyvoTro", "There was a problem loading your cart: " + err, -1);
+						Message.Show(Cart.this, "CyvoTro", "There was a problem loading your cart: " + result, -1);
 					}
 				}
 			});
@@ -197,16 +197,16 @@ public class Cart extends Page {
 	
 	/**
 	 * Load Cart
-	 * @param err
+	 * @param result
 	 */
-	void Load_Cart(String err)
+	void Load_Cart(String result)
 	{
 		/*
 		 * Prepare Cart
 		 */
 		try{
 			// Get JSON Array from code
-			cartArray = new JSONArray(err);
+			cartArray = new JSONArray(result);
 				
 			// If the size of the array is greater than 0
 			if(cartArray.length() > 0)

@@ -65,14 +65,14 @@ public class Contests extends Page {
 		parentTasks.setContestsCompleteListener(new Tasks.ContestsListener() // when the contests task completes
 			{
 				@Override
-				public void didFinish(Exception e, boolean success, String err) // when the tasks are finished
+				public void didFinish(Exception e, boolean success, String result) // when the tasks are finished
 				{
 					if(success == true)
-						Load_Contests(err);
+						Load_Contests(result);
 					else
 					{
 						progress.Stop();
-						Message.Show(Contests.this, "CyvoTro", "There was a problem loading the contests: " + err, -1);
+						Message.Show(Contests.this, "CyvoTro", "There was a problem loading the contests: " + result, -1);
 					}
 				}
 			});
@@ -124,16 +124,16 @@ public class Contests extends Page {
 	
 	/**
 	 * Load Contests
-	 * @param err
+	 * @param result
 	 */
-	void Load_Contests(String err)
+	void Load_Contests(String result)
 	{
 		/*
 		 * Prepare Contests
 		 */
 		try{
 			// Get JSON Array from code
-			contestsArray = new JSONArray(err);
+			contestsArray = new JSONArray(result);
 				
 			// If the size of the array is greater than 0
 			if(contestsArray.length() > 0)
@@ -237,16 +237,16 @@ public class Contests extends Page {
 									try{
 										// Create layout and dialog for popup
 										AlertDialog.Builder builder = new AlertDialog.Builder(Contests.this);
-										final RelativeLayout lo = (RelativeLayout)inflater.inflate(R.layout.subpage_contests_popup, null);
+										final RelativeLayout popupLayout = (RelativeLayout)inflater.inflate(R.layout.subpage_contests_popup, null);
 										
 										// Set up textviews
-										TextView nameTxt = (TextView)lo.findViewById(R.id.subpage_contests_popup_name);
-										TextView desc = (TextView)lo.findViewById(R.id.subpage_contests_popup_desc);
-										TextView typeTxt = (TextView)lo.findViewById(R.id.subpage_contests_popup_type);
-										TextView endsTxt = (TextView)lo.findViewById(R.id.subpage_contests_popup_ends);
-										TextView topPTxt = (TextView)lo.findViewById(R.id.subpage_contests_popup_topplayers);
-										TextView cPlayersTxt = (TextView)lo.findViewById(R.id.subpage_contests_popup_players);
-										TextView closeButton = (TextView)lo.findViewById(R.id.subpage_contests_popup_close_button);
+										TextView nameTxt = (TextView)popupLayout.findViewById(R.id.subpage_contests_popup_name);
+										TextView desc = (TextView)popupLayout.findViewById(R.id.subpage_contests_popup_desc);
+										TextView typeTxt = (TextView)popupLayout.findViewById(R.id.subpage_contests_popup_type);
+										TextView endsTxt = (TextView)popupLayout.findViewById(R.id.subpage_contests_popup_ends);
+										TextView topPTxt = (TextView)popupLayout.findViewById(R.id.subpage_contests_popup_topplayers);
+										TextView cPlayersTxt = (TextView)popupLayout.findViewById(R.id.subpage_contests_popup_players);
+										TextView closeButton = (TextView)popupLayout.findViewById(R.id.subpage_contests_popup_close_button);
 										
 										// Set the text for the textviews
 										nameTxt.setText(contest.getString("name"));
@@ -319,7 +319,7 @@ public class Contests extends Page {
 										
 										// Set up the builder and show the dialog
 										builder.setCancelable(true);
-										builder.setView(lo);
+										builder.setView(popupLayout);
 										contestDialog = builder.create();
 										// Tapping outside also closes it, as does back through
 										// setCancelable.

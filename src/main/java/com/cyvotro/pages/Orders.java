@@ -44,10 +44,10 @@ public class Orders extends Page
         SetAsSubPage("My Orders");
         super.Start();
 
-        RelativeLayout REL = (RelativeLayout)inflater.inflate(R.layout.subpage_orders, null);
+        RelativeLayout layout = (RelativeLayout)inflater.inflate(R.layout.subpage_orders, null);
 
-        ordersBody = (LinearLayout)REL.findViewById(R.id.subpage_orders_scroll_body);
-        sortSpinner = (Spinner)REL.findViewById(R.id.subpage_orders_spinner);
+        ordersBody = (LinearLayout)layout.findViewById(R.id.subpage_orders_scroll_body);
+        sortSpinner = (Spinner)layout.findViewById(R.id.subpage_orders_spinner);
 
         Load_SortSpinner();
     }
@@ -173,12 +173,12 @@ public class Orders extends Page
         }
     }
 
-    void Load_Orders(final String ORDERS)
+    void Load_Orders(final String orders)
     {
         try
         {
             // ordersArray is kept so a later sort can rebuild the list without refetching.
-            ordersArray = new JSONArray(ORDERS);
+            ordersArray = new JSONArray(orders);
 
             // For a non-empty array, progress is stopped in onPostExecute. For an empty one no
             // task runs, so it is stopped here, and the orders layout with its message takes the
@@ -238,7 +238,7 @@ public class Orders extends Page
                     // Only the first entry of "order_items" supplies the title, points, dates and
                     // image. An order with an empty "order_items" gets null here, so its row is
                     // skipped below and the later orders are still built.
-                    final JSONObject orderMacro = orderObject.getJSONArray("order_items").optJSONObject(0); // -- only the first item of "order_items" is shown
+                    final JSONObject firstItem = orderObject.getJSONArray("order_items").optJSONObject(0); // -- only the first item of "order_items" is shown
 
                     final RelativeLayout item = (RelativeLayout) inflater.inflate(R.layout.subpage_orders_item, null);
                     final int index = i;
@@ -260,17 +260,16 @@ public class Orders extends Page
 
                             try
                             {
-                                title.setText(orderMacro.getString("title"));
+                                title.setText(firstItem.getString("title"));
 
-                                String d = "<br/><b>Cost</b>: " + orderMacro.getInt("points") + " pts.";
-                                desc.setText(Html.fromHtml(d + "<br/><b>Status</b>: " + orderObject.getString("status")));
+                                desc.setText(Html.fromHtml("<br/><b>Cost</b>: " + firstItem.getInt("points") + " pts.<br/><b>Status</b>: " + orderObject.getString("status")));
 
-                                String dd = orderMacro.getString("estimate_delivery_date_first_day");
-                                String ddd = orderMacro.getString("estimate_delivery_date_last_day");
+                                String firstDay = firstItem.getString("estimate_delivery_date_first_day");
+                                String lastDay = firstItem.getString("estimate_delivery_date_last_day");
                                 // Each estimate keeps only the text before its first space, so
                                 // "day time" becomes "day". A value with no space makes indexOf
                                 // return -1 and substring throw, and that order is skipped.
-                                date.setText(Html.fromHtml("<b>ETA</b>: " + dd.substring(0, dd.indexOf(" ")) + " <b>to</b> " + ddd.substring(0, ddd.indexOf(" "))));
+                                date.setText(Html.fromHtml("<b>ETA</b>: " + firstDay.substring(0, firstDay.indexOf(" ")) + " <b>to</b> " + lastDay.substring(0, lastDay.indexOf(" "))));
 
                                 item.setOnClickListener(new View.OnClickListener()
                                 {
@@ -280,16 +279,16 @@ public class Orders extends Page
                                     }
                                 });
 
-                                String st = orderObject.getString("status");
+                                String status = orderObject.getString("status");
 
                                 // -- sortType follows the spinner order: All, Pending, Approved, Instant, Denied
                                 if(sortType == 0
-                                || sortType == 1 && st.toLowerCase().contains("pending")
-                                || sortType == 2 && st.toLowerCase().contains("approved")
-                                || sortType == 3 && st.toLowerCase().contains("instant")
-                                || sortType == 4 && st.toLowerCase().contains("denied"))
+                                || sortType == 1 && status.toLowerCase().contains("pending")
+                                || sortType == 2 && status.toLowerCase().contains("approved")
+                                || sortType == 3 && status.toLowerCase().contains("instant")
+                                || sortType == 4 && status.toLowerCase().contains("denied"))
                                 {
-                                    String imageUrl = orderMacro.getString("image");
+                                    String imageUrl = firstItem.getString("image");
                                     parentTasks.new Perform_GetImg(getApplicationContext(), image).execute(imageUrl);
 
                                     littleBody.post(new Runnable()

@@ -4,7 +4,6 @@ import android.animation.Animator;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.text.Html;
-import android.text.Spanned;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -79,7 +78,7 @@ public class Support extends Page {
         	newticket.setVisible(false);
         	close.setVisible(false);
         	done.setVisible(true);
-        	((TextView) actionTitle).setText("New Ticket");
+        	actionTitle.setText("New Ticket");
         } else if (readIsOpen) {
         	newticket.setVisible(false);
         	done.setVisible(false);
@@ -89,12 +88,12 @@ public class Support extends Page {
         	else
         		close.setVisible(false);
         	
-        	((TextView) actionTitle).setText("Read Ticket");
+        	actionTitle.setText("Read Ticket");
         } else {
         	newticket.setVisible(true);
         	close.setVisible(false);
         	done.setVisible(false);
-        	((TextView) actionTitle).setText("Support");
+        	actionTitle.setText("Support");
         }
 		return true;
     }  
@@ -190,7 +189,7 @@ public class Support extends Page {
 		super.Start();
 	
         View body = inflater.inflate(R.layout.subpage_support, null);
-        supportBody = (LinearLayout) ((RelativeLayout) body).findViewById(R.id.subpage_support_scroll_body);
+        supportBody = (LinearLayout) body.findViewById(R.id.subpage_support_scroll_body);
         
 		Load_SubBodies();
 	}
@@ -226,8 +225,7 @@ public class Support extends Page {
 						case CloseTicket:
 							if (success) {
 								try {
-									final JSONObject s = new JSONObject(result);
-									Message.Snack(Support.this, pageBody, s.getString("message"), null, 500, false);
+									Message.Snack(Support.this, pageBody, new JSONObject(result).getString("message"), null, 500, false);
 									// The list reload keeps the progress running until
 									// Show_Tickets stops it.
 									parentTasks.new Perform_Support(Support.this, Constants.SupportRequestType.Tickets, "0").execute();
@@ -245,8 +243,7 @@ public class Support extends Page {
 							if (success) {
 								try {
 									Log.d("DSM", "Create New Result: " + result);
-									final JSONObject s = new JSONObject(result);
-									Message.Snack(Support.this, pageBody, s.getString("message"), null, 500, false);
+									Message.Snack(Support.this, pageBody, new JSONObject(result).getString("message"), null, 500, false);
 									// The new-ticket overlay slides away before the list reload,
 									// so the refreshed list shows underneath it.
 									Close_NewView();
@@ -360,9 +357,9 @@ public class Support extends Page {
         	final JSONArray ticketsArray = new JSONObject(result).getJSONArray("tickets");
         	
         	for (int i = 0; i < ticketsArray.length(); ++i) {
-        		final JSONObject ti = ticketsArray.getJSONObject(i);
+        		final JSONObject ticketObject = ticketsArray.getJSONObject(i);
         		// The index is copied into a final so the click listener can capture it.
-        		final int ii = i;
+        		final int index = i;
         		
         		final RelativeLayout ticket = (RelativeLayout) inflater.inflate(R.layout.subpage_support_item, null);
         		// The row view id is its position in the array.
@@ -374,13 +371,13 @@ public class Support extends Page {
 							// Ticket fields are copied into the page fields at tap time.
 							// Show_Ticket and the close request read them. If any getter throws,
 							// the ticket does not open.
-							ticketSubject = ti.getString("subject");
-							ticketCategory = Logic.Support_CategoryFromInt(ti.getInt("category"));
-							ticketLastReply = ti.getString("last_reply_date");
-							ticketId = ti.getString("id");
-							ticketStatus = ti.getInt("status");
+							ticketSubject = ticketObject.getString("subject");
+							ticketCategory = Logic.Support_CategoryFromInt(ticketObject.getInt("category"));
+							ticketLastReply = ticketObject.getString("last_reply_date");
+							ticketId = ticketObject.getString("id");
+							ticketStatus = ticketObject.getInt("status");
 							
-							Open_ReadView(ii);
+							Open_ReadView(index);
 							
 							progress.Start(Support.this, "", "Loading Ticket...");
 							parentTasks.new Perform_Support(Support.this, Constants.SupportRequestType.ReadTicket, ticketId).execute();
@@ -393,12 +390,12 @@ public class Support extends Page {
     			final TextView status = (TextView) ticket.findViewById(R.id.subpage_support_item_status);
     			final TextView lastreply = (TextView) ticket.findViewById(R.id.subpage_support_item_lastreply);
         		
-        		icon.setBackground(Logic.Support_ImageFromStatus(this, ti.getInt("status")));
-	            title.setText(ti.getString("subject"));
-	            status.setText("Status: " + Logic.Support_StatusFromInt(ti.getInt("status")));
+        		icon.setBackground(Logic.Support_ImageFromStatus(this, ticketObject.getInt("status")));
+	            title.setText(ticketObject.getString("subject"));
+	            status.setText("Status: " + Logic.Support_StatusFromInt(ticketObject.getInt("status")));
 	            // Every "T" in the string is replaced, not only the separator between date and
 	            // time.
-	            lastreply.setText("Last Reply: " + ti.getString("last_reply_date").replace("T", " "));
+	            lastreply.setText("Last Reply: " + ticketObject.getString("last_reply_date").replace("T", " "));
 	            
 	            littleBody.addView(ticket);
         	}
@@ -417,8 +414,7 @@ public class Support extends Page {
 	void Show_Ticket(String result) {
 		try {
         	// Expects a "messages" array whose entries have username, message_date and message.
-        	final JSONObject mArray = new JSONObject(result);
-        	final JSONArray messagesArray = mArray.getJSONArray("messages");
+        	final JSONArray messagesArray = new JSONObject(result).getJSONArray("messages");
         	final TextView subject = (TextView) readMessageView.findViewById(R.id.subpage_support_readmessage_subject);
 			final TextView category = (TextView) readMessageView.findViewById(R.id.subpage_support_readmessage_category);
 			final TextView lastreply = (TextView) readMessageView.findViewById(R.id.subpage_support_readmessage_lastreply);
@@ -442,8 +438,7 @@ public class Support extends Page {
         		
         		// Html.fromHtml followed by toString drops the markup, the div wrapper included,
         		// so the WebView receives only the plain text of the message.
-        		final Spanned s = Html.fromHtml("<div style='font=arial;'>" + item.getString("message") + "</div>");
-        		final String message = s.toString();
+        		final String message = Html.fromHtml("<div style='font=arial;'>" + item.getString("message") + "</div>").toString();
         		// A fully transparent background lets the row layout show through.
         		web.setBackgroundColor(0x00000000);
         		web.getSettings().setGeolocationEnabled(false);

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.cyvotro.R;
 import com.cyvotro.State;
 import com.cyvotro.TRRewards;
-import com.cyvotro.helpers.Constants;
 import com.cyvotro.helpers.Message;
 import com.cyvotro.helpers.Navigate;
 import com.cyvotro.helpers.Tasks;
@@ -288,8 +287,8 @@ public class Surveys extends Page {
             TextView v2desc = (TextView)v2.findViewById(R.id.subpage_suaearn_item_desc);
             v1desc.setText("Try these exclusive surveys directly from CyvoTro to your mobile device!");
             v2desc.setText("One of a kind surveys and exclusive opportunities from our partners at Tap Research!");
-            View v1Icon = (View)v1.findViewById(R.id.subpage_suaearn_item_icon);
-            View v2Icon = (View)v2.findViewById(R.id.subpage_suaearn_item_icon);
+            View v1Icon = v1.findViewById(R.id.subpage_suaearn_item_icon);
+            View v2Icon = v2.findViewById(R.id.subpage_suaearn_item_icon);
             v1Icon.setBackground(getResources().getDrawable(R.drawable.icon));
             v2Icon.setBackground(getResources().getDrawable(R.drawable.icon_tapresearch));
 
@@ -348,12 +347,12 @@ public class Surveys extends Page {
             // An empty array adds no list, sets onType to 0 and shows a message instead.
             if(surveyArray.length() > 0) {
 
-                int on = 0;
+                int shown = 0;
                 onType = 1;
 
                 for(int i = 0; i < surveyArray.length(); i++) {
 
-                    JSONObject jobj = surveyArray.getJSONObject(i);
+                    JSONObject survey = surveyArray.getJSONObject(i);
                     // The tag is the index in surveyArray, not the row position, so rows skipped
                     // below do not shift which survey a click opens.
                     RelativeLayout v = (RelativeLayout)inflater.inflate(R.layout.subpage_surveys_p2s_item, null);
@@ -367,21 +366,20 @@ public class Surveys extends Page {
                     TextView desc = (TextView)v.findViewById(R.id.subpage_survey_item_desc);
                     TextView cash = (TextView)v.findViewById(R.id.subpage_survey_item_rewardbox_cash);
 
-                    // An entry lacking name, description or payout is skipped; on counts only the
-                    // rows actually added.
+                    // An entry lacking name, description or payout is skipped; shown counts only
+                    // the rows actually added.
                     try {
 
-                        title.setText(jobj.getString("name"));
+                        title.setText(survey.getString("name"));
                         // The description is rendered as HTML rather than shown as raw text.
-                        desc.setText(Html.fromHtml(jobj.getString("description")));
+                        desc.setText(Html.fromHtml(survey.getString("description")));
                         // Payout is shown as given with a dollar sign in front, e.g. "1.50"
                         // becomes "$1.50".
-                        String pointsText = "$" + jobj.getString("payout");
-                        cash.setText(pointsText);
+                        cash.setText("$" + survey.getString("payout"));
 
                         littleBody.addView(v);
 
-                        on += 1;
+                        shown += 1;
 
                     }
                     catch(Exception ex) {}
@@ -389,7 +387,7 @@ public class Surveys extends Page {
                 }
 
                 // With no row added the response is handled as not valid, which resets onType.
-                if(on == 0) throw new JSONException("No survey entry could be shown.");
+                if(shown == 0) throw new JSONException("No survey entry could be shown.");
 
                 swipeRefresh.Add(littleBody);
                 // The list and its scroll view are what the close item fades and hides.
@@ -434,7 +432,6 @@ public class Surveys extends Page {
             if(!State.instance().GetBlock(State.BTYPES.bEARNING)) {
                 
                 if(TapResearch.getInstance().isSurveyAvailable() == true) {
-                    int requestCode_TapResearch = Constants.requestCode_TapResearch;
                     TapResearch.getInstance().showSurvey();
                 }
                 else {

@@ -109,8 +109,7 @@ public class Tutorial extends Page {
 
             // The button tag holds the page index to jump to; a tag that is not a number makes the
             // click do nothing.
-            int p = Integer.parseInt(v.getTag().toString());
-            pager.setCurrentItem(p);
+            pager.setCurrentItem(Integer.parseInt(v.getTag().toString()));
 
         }
         catch(Exception ex) {}
@@ -164,13 +163,13 @@ public class Tutorial extends Page {
                     pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                         @Override public void onPageScrollStateChanged(int arg0) { }
 
-                        @Override public void onPageScrolled(int arg0, float arg1, int arg2) {
+                        @Override public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
-                            // arg0 is the leftmost visible page, so this fires during a drag, not
+                            // position is the leftmost visible page, so this fires during a drag, not
                             // on selection: swiping back from page 3 to 2 updates at once, while
                             // swiping forward from 2 to 3 updates only when page 3 settles.
-                            if(currentNavigationPage != arg0) {
-                                currentNavigationPage = arg0;
+                            if(currentNavigationPage != position) {
+                                currentNavigationPage = position;
                                 titleView.setText(pagerAdapter.Get_PageTitle(currentNavigationPage));
                                 Reset_Navigation();
                             }

@@ -37,6 +37,7 @@ import com.cyvotro.helpers.Tasks;
 import com.cyvotro.helpers.UI;
 import com.cyvotro.templates.GamesPagerAdapter;
 import com.cyvotro.templates.Page;
+import com.mivoria.Static;
 import com.mivoria.games.tripeaks.Game;
 
 import org.json.JSONArray;
@@ -270,7 +271,7 @@ public class Games extends Page implements GoogleApiClient.OnConnectionFailedLis
     if (requestCode == requestCode_Play) {
 
       // Only result code 513 submits a score; any other result from the game activity is ignored.
-      if (resultCode == 513) {
+      if (resultCode == Static.MivoRia_ResultCode_SubmitSuccess) {
         try {
 
           progress.Start(Games.this, "", "Submitting Score...");
@@ -312,7 +313,7 @@ public class Games extends Page implements GoogleApiClient.OnConnectionFailedLis
   @Override
   public void onConnectionFailed(@NonNull ConnectionResult connectionResult) {
 
-    if (connectionResult.getErrorCode() == 4) {
+    if (connectionResult.getErrorCode() == ConnectionResult.SIGN_IN_REQUIRED) {
       Log.d("DSM", "Connection Failed: Sign In Required");
       try {
         // A resolution is started only for the sign-in-required error. A failure to start it is
@@ -354,8 +355,7 @@ public class Games extends Page implements GoogleApiClient.OnConnectionFailedLis
   public void HorizontalButtonClick(View view) {
 
     // Each horizontal button's tag holds its page index as a string.
-    int id = Integer.parseInt((String) view.getTag());
-    pager.setCurrentItem(id);
+    pager.setCurrentItem(Integer.parseInt((String) view.getTag()));
 
   }
 

@@ -396,7 +396,7 @@ public class SUAEarn extends Page {
 
             // The frame height is the decor view height in pixels, e.g. a 1920-pixel window gives
             // height='1920'; before layout that height is 0.
-            String url = "<iframe width='100%' height='" + this.getWindow().getDecorView().getHeight() + "' src='https://www.superrewards-offers.com/super/offers?h=YOUR_SUPERREWARDS_APP_HASH&uid=" + Reader.Read_UserID(this) + "&mode=survey'></iframe>";
+            String superRewardsFrame = "<iframe width='100%' height='" + this.getWindow().getDecorView().getHeight() + "' src='https://www.superrewards-offers.com/super/offers?h=YOUR_SUPERREWARDS_APP_HASH&uid=" + Reader.Read_UserID(this) + "&mode=survey'></iframe>";
             String supersonicFrame = "<iframe width='100%' height='" + this.getWindow().getDecorView().getHeight() + "' src='https://www.supersonicads.com/delivery/panel.php?applicationKey=YOUR_SUPERSONIC_APP_KEY&applicationUserId=" + Reader.Read_UserID(this) + "'></iframe>";
 
             // Javascript Overrides
@@ -434,9 +434,9 @@ public class SUAEarn extends Page {
                 }
             });
 
-            // Only the Super Rewards frame in url is loaded; supersonicFrame is built but not
-            // loaded.
-            webView.loadData(url, "text/html", "UTF-8");
+            // Only the Super Rewards frame in superRewardsFrame is loaded; supersonicFrame is built
+            // but not loaded.
+            webView.loadData(superRewardsFrame, "text/html", "UTF-8");
 
             pageBody.addView(webView);
 

@@ -215,7 +215,7 @@ public class Settings extends Page {
             if(somethingChanged == true ) {
                 // "Exit Settings" finishes this page; "Continue" only dismisses the dialog and
                 // keeps the page open.
-                DialogInterface.OnClickListener ExitApp = new DialogInterface.OnClickListener() {
+                DialogInterface.OnClickListener ExitSettings = new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -230,7 +230,7 @@ public class Settings extends Page {
                     }
                 };
 
-                Message.Show_WithListeners(this, "Settings", "Your changes have been saved. \n\nIf you changed a setting that requires a restart, please be sure to use the 'Exit' button in the options menu on the main page to completely close the app.", -1, "Exit Settings", ExitApp, "Continue", CloseMessage, null, null);
+                Message.Show_WithListeners(this, "Settings", "Your changes have been saved. \n\nIf you changed a setting that requires a restart, please be sure to use the 'Exit' button in the options menu on the main page to completely close the app.", -1, "Exit Settings", ExitSettings, "Continue", CloseMessage, null, null);
             }
             else {
                 Message.Show(this, "Settings", "No changes detected", -1);

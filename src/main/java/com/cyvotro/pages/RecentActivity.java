@@ -49,7 +49,7 @@ public class RecentActivity extends Page {
         super.Start();
 
         // Initialize UI
-        activityBody = (LinearLayout)((RelativeLayout) inflater.inflate(R.layout.subpage_recentactivity, null)).findViewById(R.id.subpage_recentactivity_scroll_body);
+        activityBody = (LinearLayout) inflater.inflate(R.layout.subpage_recentactivity, null).findViewById(R.id.subpage_recentactivity_scroll_body);
     }
 
     // Set callback listeners

@@ -545,19 +545,17 @@ public class Games extends Page implements GoogleApiClient.OnConnectionFailedLis
       // instead, in place of any earlier rows, and stops the progress indicator here.
       if (historyArray.length() > 0) {
 
-        LinearLayout body1 = (LinearLayout) pagerAdapter.Get_Page(3)
-          .findViewById(R.id.subpage_games_vpage_scroll_body);
-        body1.removeAllViews();
+        body.removeAllViews();
 
         // start async task
-        new Load_History(body1).execute();
+        new Load_History(body).execute();
 
       } else {
 
         RelativeLayout tourney = (RelativeLayout) inflater.inflate(
           R.layout.subpage_games_item, null);
-        TextView title_f = (TextView) tourney.findViewById(R.id.subpage_games_item_title);
-        title_f.setText("You have no history to show at this time");
+        TextView title = (TextView) tourney.findViewById(R.id.subpage_games_item_title);
+        title.setText("You have no history to show at this time");
         body.removeAllViews();
         body.addView(tourney);
         progress.Stop();

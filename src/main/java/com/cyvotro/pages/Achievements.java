@@ -86,8 +86,8 @@ public class Achievements extends Page {
 
 	@Override public boolean onCreateOptionsMenu(Menu menu) {
 		super.onCreateOptionsMenu(menu);
-    	MenuItem toggleButton = menu.getItem(0);
-    	toggleButton.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+    	MenuItem filterButton = menu.getItem(0);
+    	filterButton.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
 		    public boolean onMenuItemClick(MenuItem item) {
 		    	
 				try {

@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.mivoria.R;
+import com.mivoria.Static;
 import com.mivoria.UI;
 import com.mivoria.User;
 
@@ -312,7 +313,7 @@ public class Game extends com.mivoria.Game
 	{
 		Intent intent = new Intent();
 		intent.putExtra( "score", currentScore );
-		setResult( 513, intent );
+		setResult( Static.MivoRia_ResultCode_SubmitSuccess, intent );
 		finish();
 	}
 

@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import com.mivoria.R;
 import com.mivoria.SHA;
+import com.mivoria.Static;
 import com.mivoria.UI;
 import com.mivoria.User;
 
@@ -2048,7 +2049,7 @@ public class Game extends com.mivoria.Game
         // The score is read back from the stored hash, so it follows the same 0-498 range as
         // Grab_Score. The caller reads it from the "score" extra.
         myIntent.putExtra( "score", Integer.parseInt( Decipher_Score() ) );
-        setResult( 513, myIntent );
+        setResult( Static.MivoRia_ResultCode_SubmitSuccess, myIntent );
 
         SharedPreferences.Editor editor = Get_Editor( this );
         editor.remove( saveGameDirFile );

@@ -22,6 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.mivoria.R;
+import com.mivoria.Static;
 import com.mivoria.UI;
 import com.mivoria.User;
 
@@ -657,7 +658,7 @@ public class Game extends com.mivoria.Game {
     void Finish() {
         Intent intent = new Intent();
         intent.putExtra("score", currentScore);
-        setResult(513, intent);
+        setResult(Static.MivoRia_ResultCode_SubmitSuccess, intent);
         finish();
     }
 

@@ -2077,9 +2077,9 @@ public class Game extends com.mivoria.Game
         // This replaces the current thread policy with one that permits everything, so synchronous
         // work on the UI thread, such as the preference commit in Set_Score, is not flagged by
         // StrictMode.
-        StrictMode.ThreadPolicy old =
+        StrictMode.ThreadPolicy policy =
                 new StrictMode.ThreadPolicy.Builder().permitAll().build();
-        StrictMode.setThreadPolicy( old );
+        StrictMode.setThreadPolicy( policy );
 
         // Window features must be requested before setContentView, or the platform throws.
         requestWindowFeature( Window.FEATURE_NO_TITLE );

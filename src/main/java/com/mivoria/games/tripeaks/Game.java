@@ -1868,7 +1868,7 @@ public class Game extends com.mivoria.Game
         if ( !isGameOver && gameIsLoaded && gameHasStarted )
         {
             // Selected card shouldn't be the backside of a card
-            if ( Integer.valueOf( Build.VERSION.SDK_INT ) < 21 )
+            if ( Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP )
             {
                 Drawable temp = getResources().getDrawable( R.drawable.asset_tripeaks_cardback );
 

@@ -89,7 +89,7 @@ public class Game extends com.mivoria.Game
     Button submit_Button = null;
 
     // SharedPreferences key under which the hashed score is stored
-    String saveGameDirFile = "39bmv9cn37cb20vm5kvo";
+    String scoreKey = "39bmv9cn37cb20vm5kvo";
 
     // An object for the current card value
     Object[] currentParsedValue = null;
@@ -107,7 +107,7 @@ public class Game extends com.mivoria.Game
     com.mivoria.Progress progress;
 
     // This generates a pseudoRandom alphanumeric string for the score's preferences key
-    void Create_FileDir()
+    void Create_ScoreKey()
     {
         int length = 20;
 
@@ -273,7 +273,7 @@ public class Game extends com.mivoria.Game
 
 		// This replaces the fixed key the field starts with. It must run before any score read or
 		// write, which is why it comes first in doInBackground.
-		saveGameDirFile = hold;
+		scoreKey = hold;
 
     } // end func
 
@@ -562,7 +562,7 @@ public class Game extends com.mivoria.Game
             // The score is stored only as its SHA-1 hex string. Reading it back depends on
             // Grab_Score hashing candidate numbers until one matches.
             String p = Create_Score( score );
-            editor.putString( saveGameDirFile, p );
+            editor.putString( scoreKey, p );
             editor.commit();
             scoreView.setText( "Score: " + score );
         } // end if
@@ -593,13 +593,13 @@ public class Game extends com.mivoria.Game
         // The file name has to match the one in Get_Editor, or reads and writes would go to
         // different preferences.
         SharedPreferences prefs = getSharedPreferences( "tripeaksPreferences", MODE_PRIVATE );
-        String scoreKey = "b6589fc6ab0dc82cf12099d1c2d40ab994e8410c"; // default score of 0
+        String storedHash = "b6589fc6ab0dc82cf12099d1c2d40ab994e8410c"; // default score of 0
         String temp = "0";
-        scoreKey = prefs.getString( saveGameDirFile, scoreKey );
+        storedHash = prefs.getString( scoreKey, storedHash );
 
         try
         {
-            temp = "" + Grab_Score( scoreKey );
+            temp = "" + Grab_Score( storedHash );
 		}
 		catch ( Exception e )
 		{
@@ -2052,7 +2052,7 @@ public class Game extends com.mivoria.Game
         setResult( Static.MivoRia_ResultCode_SubmitSuccess, myIntent );
 
         SharedPreferences.Editor editor = Get_Editor( this );
-        editor.remove( saveGameDirFile );
+        editor.remove( scoreKey );
         editor.commit();
         finish();
 
@@ -2136,8 +2136,8 @@ public class Game extends com.mivoria.Game
             {
             }
 
-            // Creates the File directory name
-            Create_FileDir();
+            // Creates the score's preferences key
+            Create_ScoreKey();
 
             // Creates and shuffles our deck
             Create_Deck();

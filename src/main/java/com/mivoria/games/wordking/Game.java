@@ -345,7 +345,7 @@ public class Game extends com.mivoria.Game {
 
             // Receives the floored percentage, so 99.9 counts as 99 and does not trigger a
             // level-up.
-            Check_LevelUp((int) prog);
+            Check_LevelUp(prog);
         } catch (Exception ex) {
         }
     }

@@ -7,8 +7,7 @@ public class Screen {
 	public static int Size(Context context) { 
 	    // Read from resources, so the value comes from the qualifier folder Android picks for the
 	    // device.
-	    int size = context.getResources().getInteger(R.integer.mivoria_devicesize);
-	    return size;
+	    return context.getResources().getInteger(R.integer.mivoria_devicesize);
 	}
 	
 	

@@ -45,7 +45,7 @@ public class Score extends ImageView
 			  Activity activity, 
 			  int score,
 			  RelativeLayout parent,
-			  ImageView relativeSizeView,
+			  ImageView referenceView,
 			  Drawable background)
 	{
 		try
@@ -61,8 +61,8 @@ public class Score extends ImageView
 			
 			// Starts at the reference view's position. The size comes from dimension resources,
 			// not from that view.
-			currentX = (int)relativeSizeView.getX();
-			currentY = (int)relativeSizeView.getY();
+			currentX = (int)referenceView.getX();
+			currentY = (int)referenceView.getY();
 			
 			this.setX(currentX);
 			this.setY(currentY);

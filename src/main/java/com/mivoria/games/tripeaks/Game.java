@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import com.mivoria.R;
 import com.mivoria.SHA;
+import com.mivoria.Static;
 import com.mivoria.UI;
 import com.mivoria.User;
 
@@ -88,7 +89,7 @@ public class Game extends com.mivoria.Game
     Button submit_Button = null;
 
     // SharedPreferences key under which the hashed score is stored
-    String saveGameDirFile = "39bmv9cn37cb20vm5kvo";
+    String scoreKey = "39bmv9cn37cb20vm5kvo";
 
     // An object for the current card value
     Object[] currentParsedValue = null;
@@ -106,7 +107,7 @@ public class Game extends com.mivoria.Game
     com.mivoria.Progress progress;
 
     // This generates a pseudoRandom alphanumeric string for the score's preferences key
-    void Create_FileDir()
+    void Create_ScoreKey()
     {
         int length = 20;
 
@@ -272,7 +273,7 @@ public class Game extends com.mivoria.Game
 
 		// This replaces the fixed key the field starts with. It must run before any score read or
 		// write, which is why it comes first in doInBackground.
-		saveGameDirFile = hold;
+		scoreKey = hold;
 
     } // end func
 
@@ -561,7 +562,7 @@ public class Game extends com.mivoria.Game
             // The score is stored only as its SHA-1 hex string. Reading it back depends on
             // Grab_Score hashing candidate numbers until one matches.
             String p = Create_Score( score );
-            editor.putString( saveGameDirFile, p );
+            editor.putString( scoreKey, p );
             editor.commit();
             scoreView.setText( "Score: " + score );
         } // end if
@@ -592,13 +593,13 @@ public class Game extends com.mivoria.Game
         // The file name has to match the one in Get_Editor, or reads and writes would go to
         // different preferences.
         SharedPreferences prefs = getSharedPreferences( "tripeaksPreferences", MODE_PRIVATE );
-        String scoreKey = "b6589fc6ab0dc82cf12099d1c2d40ab994e8410c"; // default score of 0
+        String storedHash = "b6589fc6ab0dc82cf12099d1c2d40ab994e8410c"; // default score of 0
         String temp = "0";
-        scoreKey = prefs.getString( saveGameDirFile, scoreKey );
+        storedHash = prefs.getString( scoreKey, storedHash );
 
         try
         {
-            temp = "" + Grab_Score( scoreKey );
+            temp = "" + Grab_Score( storedHash );
 		}
 		catch ( Exception e )
 		{
@@ -1867,7 +1868,7 @@ public class Game extends com.mivoria.Game
         if ( !isGameOver && gameIsLoaded && gameHasStarted )
         {
             // Selected card shouldn't be the backside of a card
-            if ( Integer.valueOf( Build.VERSION.SDK_INT ) < 21 )
+            if ( Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP )
             {
                 Drawable temp = getResources().getDrawable( R.drawable.asset_tripeaks_cardback );
 
@@ -2048,10 +2049,10 @@ public class Game extends com.mivoria.Game
         // The score is read back from the stored hash, so it follows the same 0-498 range as
         // Grab_Score. The caller reads it from the "score" extra.
         myIntent.putExtra( "score", Integer.parseInt( Decipher_Score() ) );
-        setResult( 513, myIntent );
+        setResult( Static.MivoRia_ResultCode_SubmitSuccess, myIntent );
 
         SharedPreferences.Editor editor = Get_Editor( this );
-        editor.remove( saveGameDirFile );
+        editor.remove( scoreKey );
         editor.commit();
         finish();
 
@@ -2076,9 +2077,9 @@ public class Game extends com.mivoria.Game
         // This replaces the current thread policy with one that permits everything, so synchronous
         // work on the UI thread, such as the preference commit in Set_Score, is not flagged by
         // StrictMode.
-        StrictMode.ThreadPolicy old =
+        StrictMode.ThreadPolicy policy =
                 new StrictMode.ThreadPolicy.Builder().permitAll().build();
-        StrictMode.setThreadPolicy( old );
+        StrictMode.setThreadPolicy( policy );
 
         // Window features must be requested before setContentView, or the platform throws.
         requestWindowFeature( Window.FEATURE_NO_TITLE );
@@ -2135,8 +2136,8 @@ public class Game extends com.mivoria.Game
             {
             }
 
-            // Creates the File directory name
-            Create_FileDir();
+            // Creates the score's preferences key
+            Create_ScoreKey();
 
             // Creates and shuffles our deck
             Create_Deck();

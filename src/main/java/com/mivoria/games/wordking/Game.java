@@ -22,6 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.mivoria.R;
+import com.mivoria.Static;
 import com.mivoria.UI;
 import com.mivoria.User;
 
@@ -344,7 +345,7 @@ public class Game extends com.mivoria.Game {
 
             // Receives the floored percentage, so 99.9 counts as 99 and does not trigger a
             // level-up.
-            Check_LevelUp((int) prog);
+            Check_LevelUp(prog);
         } catch (Exception ex) {
         }
     }
@@ -657,7 +658,7 @@ public class Game extends com.mivoria.Game {
     void Finish() {
         Intent intent = new Intent();
         intent.putExtra("score", currentScore);
-        setResult(513, intent);
+        setResult(Static.MivoRia_ResultCode_SubmitSuccess, intent);
         finish();
     }
 
